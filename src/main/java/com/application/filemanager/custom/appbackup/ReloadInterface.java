@@ -1,0 +1,5 @@
+package com.application.filemanager.custom.appbackup;
+
+public interface ReloadInterface {
+	public void reloadFrag(int fragNo);
+}

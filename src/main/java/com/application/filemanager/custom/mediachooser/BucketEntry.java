@@ -1,0 +1,36 @@
+package com.application.filemanager.custom.mediachooser;
+
+public class BucketEntry {
+    public String bucketName;
+    public int bucketId;
+    public int datacount;
+    public long date_added;
+    public String bucketUrl = null;
+    public boolean status = false;
+
+    public BucketEntry(int bucketIds, String buckets, String data, boolean s) {
+        bucketId = bucketIds;
+        bucketName = ensureNotNull(buckets);
+        bucketUrl = data;
+    }
+
+    public static String ensureNotNull(String value) {
+        if (value == null)
+            return "";
+        return value;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof BucketEntry)) {
+            return false;
+        }
+        BucketEntry other = (BucketEntry) o;
+        return this.bucketId == other.bucketId;
+    }
+
+    @Override
+    public int hashCode() {
+        return this.bucketId;
+    }
+}

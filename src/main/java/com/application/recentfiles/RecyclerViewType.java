@@ -1,0 +1,7 @@
+package com.application.recentfiles;
+
+public enum RecyclerViewType {
+    LINEAR_VERTICAL,
+    LINEAR_HORIZONTAL,
+    GRID
+}

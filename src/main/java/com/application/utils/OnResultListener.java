@@ -1,0 +1,5 @@
+package com.application.utils;
+
+public interface OnResultListener<T> {
+    public void onResult(final AsyncResult<T> result);
+}

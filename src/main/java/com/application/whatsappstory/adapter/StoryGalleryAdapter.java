@@ -1,0 +1,216 @@
+package com.application.whatsappstory.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
+import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
+import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
+import com.app.filemanager.R;
+import com.application.whatsCleanner.MediaData;
+import com.application.whatsCleanner.Utility;
+import com.application.whatsappstory.activity.GalleryStoryCaseActivity;
+import com.application.whatsappstory.fragment.SavedImageStory;
+import com.squareup.picasso.Picasso;
+
+import engine.app.adshandler.AHandler;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class StoryGalleryAdapter extends SectionedRecyclerViewAdapter<StoryGalleryAdapter.MainVH> {
+
+    public interface ItemListener {
+        void onCheckBoxClick(int check_pos);
+    }
+
+    private SavedImageStory homeFragment;
+    public boolean mLongClicked;
+    private int mLongPosition;
+    private Context mContext;
+    private ItemListener itemListener;
+    public HashMap<Integer, List<MediaData>> mGalleryList;
+    private List<MediaData> selectedFiles;
+
+
+    public StoryGalleryAdapter(HashMap<Integer, List<MediaData>> mList, Context context, SavedImageStory fragment, ItemListener itemListener) {
+        mGalleryList = mList;
+        mContext = context;
+        homeFragment = fragment;
+        this.itemListener = itemListener;
+        selectedFiles = new ArrayList<>();
+
+        System.out.println("my own gallery item "+mGalleryList.size());
+    }
+
+    @Override
+    public int getItemCount(int section) {
+        return mGalleryList.get(section).size();
+    }
+
+    @Override
+    public int getSectionCount() {
+        return mGalleryList.size();
+    }
+
+    public List<MediaData> getSelectedList() {
+        return selectedFiles;
+    }
+
+    @Override
+    public void onBindFooterViewHolder(MainVH holder, int section) {
+
+    }
+
+    @Override
+    public void onBindHeaderViewHolder(MainVH holder, int section, boolean expanded) {
+        Log.d("StoryGalleryAdapter", "Hello onBindHeaderViewHolderasdgasgsgasgsag ");
+        String name = Utility.convertDate(mGalleryList.get(section).get(0).getDate());
+        holder.title.setText(name);
+    }
+
+
+    @Override
+    public void onBindViewHolder(MainVH holder, final int section, final int relativePosition, int absolutePosition) {
+
+        Bitmap bmThumbnail;
+        bmThumbnail = ThumbnailUtils.createVideoThumbnail(mGalleryList.get(section).get(relativePosition).getPath(), MediaStore.Video.Thumbnails.MINI_KIND);
+
+        RoundedBitmapDrawable dr = RoundedBitmapDrawableFactory.create(mContext.getResources(), bmThumbnail);
+        dr.setCircular(false);
+        holder.image.setBackgroundDrawable(dr);
+        Picasso.get()
+                .load(new File(mGalleryList.get(section).get(relativePosition).getPath()))
+                .fit()
+                .centerCrop()
+                .into(holder.image);
+        System.out.println("my data is here dqgasdG "+mGalleryList.size());
+
+        holder.checkbox.setChecked(mGalleryList.get(section).get(relativePosition).getChecked());
+
+        if(!mLongClicked) {
+            holder.checkbox.setVisibility(View.GONE);
+        }else {
+            holder.checkbox.setVisibility(View.VISIBLE);
+        }
+
+
+        holder.checkbox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                CheckBox mbox = (CheckBox) view;
+                mGalleryList.get(section).get(relativePosition).setChecked(mbox.isChecked());
+
+                if (mbox.isChecked()) {
+                    selectedFiles.add(mGalleryList.get(section).get(relativePosition));
+
+                } else {
+                    selectedFiles.remove(mGalleryList.get(section).get(relativePosition));
+                }
+                itemListener.onCheckBoxClick(selectedFiles.size());
+            }
+        });
+
+
+
+    }
+
+
+    @NonNull
+    @Override
+    public MainVH onCreateViewHolder(@NonNull ViewGroup parent, int type) {
+        int layout;
+        switch (type) {
+            case -2: // section header
+                layout = R.layout.db_item_header;
+                break;
+            case -1: // item
+                layout = R.layout.own_gallary_items;
+                break;
+            default:
+                layout = R.layout.list_item_footer;
+                break;
+        }
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(layout, parent, false);
+        return new MainVH(v, this, type);
+    }
+
+
+    static class MainVH extends SectionedViewHolder implements View.OnClickListener, View.OnLongClickListener {
+
+        final TextView title;
+        final ImageView image;
+        final CheckBox checkbox;
+        final StoryGalleryAdapter adapter;
+
+        public MainVH(View itemView, StoryGalleryAdapter adapter, int viewType) {
+            super(itemView);
+            title = itemView.findViewById(com.facebook.R.id.title);
+            image = itemView.findViewById(R.id.galleryImage);
+            checkbox = itemView.findViewById(com.facebook.R.id.checkbox);
+            this.adapter = adapter;
+            itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
+
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (isFooter()) {
+                return;
+            } else {
+                if (!isHeader()) { //不是头就是被点击的item
+                    if (!adapter.mLongClicked) {
+
+                        System.out.println("my gallery pos in story view adapter "+getRelativePosition().relativePos());
+                        adapter.mContext.startActivity(
+                                new Intent(adapter.mContext, GalleryStoryCaseActivity.class)
+                                        .putExtra("_selected_image_path_", adapter.mGalleryList.get(getRelativePosition().section()).get(getRelativePosition().relativePos()))
+                                        .putExtra("section", getRelativePosition().section())
+                                        .putExtra("relativepos", getRelativePosition().relativePos())
+                                        .putExtra("imageuri_new", Uri.parse(adapter.mGalleryList.get(getRelativePosition().section()).get(getRelativePosition().relativePos()).getPath()))
+                                        .putExtra("imageuri", adapter.mGalleryList.get(getRelativePosition().section()).get(getRelativePosition().relativePos()).getPath())
+                        );
+                        AHandler.getInstance().showFullAds((Activity) adapter.mContext, false);
+                    }
+                    else {
+                        checkbox.performClick();
+                        adapter.mGalleryList.get(getRelativePosition().section()).get(getRelativePosition().relativePos()).setChecked(checkbox.isChecked());
+
+                    }
+
+                }
+
+            }
+        }
+
+
+        @Override
+        public boolean onLongClick(View v) {
+            adapter.mLongClicked = true;
+            adapter.notifyDataSetChanged();
+            checkbox.performClick();
+            return false;
+        }
+
+
+    }
+}

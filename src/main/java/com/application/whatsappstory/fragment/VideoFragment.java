@@ -1,0 +1,222 @@
+package com.application.whatsappstory.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.filemanager.R;
+import com.application.whatsCleanner.BaseFragment;
+import com.application.whatsCleanner.MediaData;
+import com.application.whatsCleanner.Utility;
+import com.application.whatsCleanner.helper.MediaPreferences;
+import com.application.whatsappstory.activity.VideoActivity;
+import com.application.whatsappstory.adapter.GalleryAdapter;
+import com.application.whatsappstory.helper.EffectManager;
+import com.application.whatsappstory.helper.ImagesDetails;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class VideoFragment extends BaseFragment implements GalleryAdapter.ItemListener {
+
+    public GalleryAdapter adapterList;
+    private ImageView delete;
+    private RecyclerView recyclerView;
+    private ArrayList<ImagesDetails> savedImages = new ArrayList<>();
+    private static ArrayList<MediaData> selectedFiles;
+    private TextView txt_noitem;
+    private boolean hideEmpty;
+    private Context context;
+    private boolean showFooters = true;
+    private ImageView share;
+    private ImageView back;
+    public static boolean toolMenu;
+    private static Toolbar toolbar;
+    private MediaPreferences mediaPreferences;
+    boolean stopValue;
+
+    private HashMap<Integer, List<MediaData>> getSortedMap() {
+        List<MediaData> galleryList = EffectManager.getVideoFromFolder(getActivity(),
+                "/storage/emulated/0/TechProof/Downloaded WhatsApp story ");
+
+        System.out.println("m galler final list is hereqwqwqw "+galleryList.size());
+        HashMap<Integer, List<MediaData>> holder = new HashMap<>();
+
+        String mDate = Long.toString(System.currentTimeMillis());
+        Integer i = 0;
+        List<MediaData> subList = new ArrayList<>();
+        List<MediaData> ourGalleryFiles = new ArrayList<>();
+
+        // Group consecutive files of the same day into numbered sections
+        for(int j=0; j<galleryList.size(); j++){
+
+            if(Utility.isSameDay(mDate, galleryList.get(j).getDate())){
+
+                subList.add(galleryList.get(j));
+                ourGalleryFiles.add(galleryList.get(j));
+            }
+            else{
+
+                holder.put(i, subList);
+                i++;
+                subList = new ArrayList<>();
+                subList.add(galleryList.get(j));
+                mDate = galleryList.get(j).getDate();
+            }
+
+            if (j == galleryList.size()-1){
+
+                holder.put(i, subList);
+            }
+        }
+
+        System.out.println("here is the final size owngallery "+ourGalleryFiles.size());
+        System.out.println("here is the final size holder "+subList.size());
+
+
+        return holder;
+    }
+
+
+    public List<MediaData> getSelectedList() {
+        return selectedFiles;
+    }
+
+    public void onBackPressed() {
+
+        toolMenu = false;
+        selectedFiles.clear();
+        if (context != null)
+            new AsycnTask().execute();
+
+    }
+
+    @Override
+    public void onCheckBoxClick(int addRemoveCount) {
+        getActivity().setTitle(getString(R.string._d_objects, addRemoveCount));
+        toolMenu = true;
+        ActivityCompat.invalidateOptionsMenu(getActivity());
+        selectedFiles.addAll(adapterList.getSelectedList());
+
+    }
+
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.video_fragment, container, false);
+        share = view.findViewById(R.id.share);
+        delete = view.findViewById(R.id.deleteimg);
+        mediaPreferences = new MediaPreferences(getActivity());
+
+        recyclerView = view.findViewById(R.id.recycler_View);
+
+        txt_noitem = view.findViewById(R.id.txt_noitem);
+        toolMenu = false;
+        selectedFiles = new ArrayList<>();
+        return view;
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregister(getActivity());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        LocalBroadcastManager.getInstance(context).registerReceiver(mMessageReceiver,
+                new IntentFilter("custom-event-name"));
+
+        if (stopValue) {
+            startActivity(new Intent(getActivity(), VideoActivity.class).putExtra("video", "0"));
+            stopValue = false;
+        } else {
+            new AsycnTask().execute();
+        }
+    }
+
+    // Remembers the flag sent with "custom-event-name" so the next resume opens the video screen
+    public BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+            Boolean dataValue = intent.getBooleanExtra("message", false);
+
+            System.out.println("12345 got the message " + dataValue);
+
+
+            stopValue = dataValue;
+
+        }
+    };
+
+
+    public void unregister(Context context) {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
+    }
+
+    public void visibleToolBar() {
+        toolbar.setVisibility(View.VISIBLE);
+    }
+
+    private class AsycnTask extends AsyncTask<Void, Void, HashMap<Integer, List<MediaData>>> {
+
+        @Override
+        protected HashMap<Integer, List<MediaData>> doInBackground(Void... voids) {
+            return getSortedMap();
+        }
+
+        @Override
+        protected void onPostExecute(HashMap<Integer, List<MediaData>> sortedList) {
+            super.onPostExecute(sortedList);
+
+            adapterList = new GalleryAdapter(sortedList, context, VideoFragment.this, VideoFragment.this);
+            GridLayoutManager manager = new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.dashboard_list_span));
+            recyclerView.setLayoutManager(manager);
+            adapterList.setLayoutManager(manager);
+            adapterList.shouldShowHeadersForEmptySections(hideEmpty);
+            adapterList.shouldShowFooters(showFooters);
+            recyclerView.setAdapter(adapterList);
+
+
+            if (sortedList.size() == 0) {
+                txt_noitem.setVisibility(View.VISIBLE);
+            } else {
+                txt_noitem.setVisibility(View.GONE);
+            }
+            System.out.println("here is the final size my gallery adap "+sortedList.size());
+
+
+        }
+    }
+
+
+}
