@@ -1,0 +1,5 @@
+package com.app.filemanager;
+
+public interface NavigationDrawerCallbacks {
+    void onNavigationDrawerItemSelected(int position);
+}
