@@ -99,9 +99,9 @@ public class FolderDetailsActivity extends BaseActivity implements ViewPager.OnP
     }
 
     @Override
-    public void onBackPressed() {
+    public void finish() {
         if (isDeleted) setResult(RESULT_OK);
-        super.onBackPressed();
+        super.finish();
     }
 
     protected void onCreate(@Nullable Bundle savedInstanceState) {

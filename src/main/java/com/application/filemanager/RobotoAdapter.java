@@ -37,6 +37,7 @@ public class RobotoAdapter<T> extends ArrayAdapter<T> {
     }
 
     protected void applyFont(View view) {
+        if (fontApplicator != null) fontApplicator.applyFont(view);
     }
 
     public RobotoAdapter<T> setFontApplicator(FontApplicator fontApplicator) {

@@ -121,7 +121,7 @@ public class RecentFilesFragment extends Fragment
                     } else {
                         String path = file.getAbsolutePath();
                         if (path.length() > 4) {
-                            String ext = path.substring(path.length() - 4);
+                            String ext = "." + FileUtils.getExtension(file);
                             if (allowed_extensions.contains(ext)) {
                                 inFiles.add(file);
                             }
@@ -147,7 +147,7 @@ public class RecentFilesFragment extends Fragment
             data.setDateModified(f.lastModified());
             String path = f.getAbsolutePath();
             if (path.length() > 4) {
-                String ext = path.substring(path.length() - 4);
+                String ext = "." + FileUtils.getExtension(f);
                 if (Arrays.asList(imagetypes).contains(ext)) {
                     data.setMediaType(1);
                 } else if (Arrays.asList(audiotypes).contains(ext)) {
@@ -193,7 +193,7 @@ public class RecentFilesFragment extends Fragment
                     } else {
                         String path = file.getAbsolutePath();
                         if (path.length() > 4) {
-                            String ext = path.substring(path.length() - 4);
+                            String ext = "." + FileUtils.getExtension(file);
                             if (allowed_extensions.contains(ext)) {
                                 inFiles.add(file);
                             }
@@ -377,7 +377,8 @@ public class RecentFilesFragment extends Fragment
         System.out.println("RecentFilesFragment.onActivityResult " + requestCode + " " + resultCode);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == KEY_DELETE) {
-                mAdapter.deleteItem(lastItemClicked);
+                if (data != null && data.hasExtra("media_deleted"))
+                    mAdapter.deleteItem(data.getStringExtra("media_deleted"));
             } else if (requestCode == KEY_REFRESH) {
                 refresh(new IRefreshListener() {
                     @Override

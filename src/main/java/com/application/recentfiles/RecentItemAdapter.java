@@ -100,7 +100,7 @@ public class RecentItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         Data.getInstance().setMediaList(mediaDataList);
         ((RecentFilesFragment) listener).lastItemClicked = mediaData;
-        ((RecentFilesFragment) listener).startActivityForResult(new Intent(mContext, ZoomCollageActivity.class).putExtra("selectedindex", pos), 111);
+        ((RecentFilesFragment) listener).startActivityForResult(new Intent(mContext, ZoomCollageActivity.class).putExtra("selectedindex", mediaDataList.indexOf(mediaData.getMediaPath())), 111);
     }
 
     @Override

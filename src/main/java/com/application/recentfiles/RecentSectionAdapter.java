@@ -40,15 +40,14 @@ public class RecentSectionAdapter extends RecyclerView.Adapter<RecentSectionAdap
     }
 
 
-    void deleteItem(MediaData item) {
+    void deleteItem(String path) {
         for (int i = 0; i < sectionModelArrayList.size(); i++) {
             SectionModel sectionModel = sectionModelArrayList.get(i);
             for (MediaData mediaData : sectionModel.getItemArrayList()) {
-                if (mediaData.equals(item)) {
+                if (mediaData.getMediaPath().equals(path)) {
 
-                    sectionModel.getItemArrayList().remove(item);
+                    sectionModel.getItemArrayList().remove(mediaData);
                     notifyItemChanged(i);
-                    item = null;
                     break;
                 }
             }

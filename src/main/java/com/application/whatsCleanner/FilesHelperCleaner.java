@@ -54,7 +54,7 @@ public class FilesHelperCleaner extends AsyncTask<Integer, Integer, Void> {
     public static ArrayList<Long> WallpaperFileSize;
     public static ArrayList<Long> GifFileSendSize;
 
-    private CleanerHelperListner listener;
+    protected CleanerHelperListner listener;
 
     private int mediaPath;
 

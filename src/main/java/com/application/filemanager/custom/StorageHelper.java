@@ -87,8 +87,8 @@ public class StorageHelper {
                 "mime_type IN ( ? ) ", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(apkFormat[0])}, null);
         long size = 0;
         if (cursor != null && cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            size = cursor.getLong(0);
+            while (cursor.moveToNext())
+                size += cursor.getLong(0);
             cursor.close();
         }
         return size;
@@ -104,8 +104,8 @@ public class StorageHelper {
                         MimeTypeMap.getSingleton().getMimeTypeFromExtension(archiveFormat[1])}, null);
         long size = 0;
         if (cursor != null && cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            size = cursor.getLong(0);
+            while (cursor.moveToNext())
+                size += cursor.getLong(0);
             cursor.close();
         }
         return size;
@@ -188,8 +188,8 @@ public class StorageHelper {
                         MimeTypeMap.getSingleton().getMimeTypeFromExtension(documentsFormat[4])}, null);
         long size = 0;
         if (cursor != null && cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            size = cursor.getLong(0);
+            while (cursor.moveToNext())
+                size += cursor.getLong(0);
             cursor.close();
         }
         return size;
@@ -203,8 +203,8 @@ public class StorageHelper {
                 null, null, null);
         long size = 0;
         if (cursor != null && cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            size = cursor.getLong(0);
+            while (cursor.moveToNext())
+                size += cursor.getLong(0);
             cursor.close();
         }
         return size;
@@ -218,8 +218,8 @@ public class StorageHelper {
                 null, null, null);
         long size = 0;
         if (cursor != null && cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            size = cursor.getLong(0);
+            while (cursor.moveToNext())
+                size += cursor.getLong(0);
             cursor.close();
         }
         return size;
@@ -288,8 +288,8 @@ public class StorageHelper {
                 null, null, null);
         long size = 0;
         if (cursor != null && cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            size = cursor.getLong(0);
+            while (cursor.moveToNext())
+                size += cursor.getLong(0);
             cursor.close();
         }
         return size;

@@ -113,7 +113,7 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
                     } else {
                         String apth = file.getAbsolutePath();
                         if (apth.length() > 4) {
-                            String subs = apth.substring(apth.length() - 4);
+                            String subs = "." + FileUtils.getExtension(file);
                             if (allowed_extensions.contains(subs)) {
                                 foundFiles.add(file);
                             }
@@ -137,7 +137,7 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
             String apth = file.getAbsolutePath();
 
             if (apth.length() > 4) {
-                String subs = apth.substring(apth.length() - 4);
+                String subs = "." + FileUtils.getExtension(file);
                 if (Arrays.asList(imagetypes).contains(subs)) {
                     data.setMediaType(1);
                 } else if (Arrays.asList(audiotypes).contains(subs)) {

@@ -263,7 +263,7 @@ public class FolderFilesFragmentNew extends Fragment implements ActionMode.Callb
                 } else {
                     String path = file.getAbsolutePath();
                     if (path.length() > 4) {
-                        path = path.substring(path.length() - 4);
+                        path = "." + FileUtils.getExtension(file);
                         if (allowed_extensions.contains(path))
                             allowed_FileList.add(file);
                     }
@@ -285,7 +285,7 @@ public class FolderFilesFragmentNew extends Fragment implements ActionMode.Callb
 
             String fDataToSplit = f.getAbsolutePath();
             if(fDataToSplit.length() > 4){
-                fDataToSplit = fDataToSplit.substring(fDataToSplit.length() - 4);
+                fDataToSplit = "." + FileUtils.getExtension(f);
                 if(Arrays.asList(imagetypes).contains(fDataToSplit)){
                     mediaData.setMediaType(1);
                 }else if(Arrays.asList(audiotypes).contains(fDataToSplit)){

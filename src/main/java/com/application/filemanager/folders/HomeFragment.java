@@ -321,11 +321,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         switch (type) {
 
             case 1:
+                imagelist.clear();
                 imagelist.addAll(list);
                 txt_totalimages.setText("("+count+")");
                 break;
 
             case 3:
+                videolist.clear();
                 videolist.addAll(list);
                 txt_totalvideos.setText("("+count+")");
                 break;
@@ -337,35 +339,53 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 
             case 14:
+                // the previous results only stand in until a search (code 4) has answered
+                if (apklist.size()>0)
+                    break;
                 apklist.addAll(list);
                 if (list.size()>0)
                     txt_totalapps.setText("("+count+")");
                 break;
             case 4:
+                apklist.clear();
                 apklist.addAll(list);
                 txt_totalapps.setText("("+count+")");
                 break;
 
             case 7:
+                docslist.clear();
                 docslist.addAll(list);
+                textlist.clear();
                 textlist.addAll(textList);
                 txt_totaldocs.setText("("+count+")");
                 break;
             case 10:
+                archivelist.clear();
                 archivelist.addAll(list);
                 txt_totalcompress.setText("("+count+")");
                 break;
             case 11:
+                downlist.clear();
                 downlist.addAll(list);
                 txt_totaldownloads.setText("("+count+")");
                 break;
             case 8:
+                pdflist.clear();
                 pdflist.addAll(list);
                 txt_totalpdfs.setText("("+count+")");
                 break;
             case 9:
                 whatsappCount=Integer.valueOf(count);
                 txt_totalwhatsapp.setText("("+count+")");
+                break;
+            // internal storage: "used | total#percent"
+            case 12:
+                txt_internal.setText(count.split("#")[0]);
+                break;
+            // external storage: "path@used | total#percent", null when no card is present
+            case 13:
+                if (count != null)
+                    txt_external.setText(count.split("@")[1].split("#")[0]);
                 break;
         }
     }

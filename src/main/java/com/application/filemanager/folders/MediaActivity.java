@@ -38,6 +38,7 @@ public class MediaActivity extends AppActionBar implements BucketImageFragment.o
     private LinearLayout adslayout1;
     private AHandler aHandler;
     private String page_title;
+    private MenuItem changeViewItem;
 
     private void clearSelection()
     {
@@ -129,7 +130,8 @@ public class MediaActivity extends AppActionBar implements BucketImageFragment.o
     public void onClick(View v)
     {
         if(v == btn_switchview){
-
+            onOptionsItemSelected(changeViewItem);
+            btn_switchview.setSelected(!FileUtils.isGridView);
         }
     }
     @Override
@@ -198,6 +200,7 @@ public class MediaActivity extends AppActionBar implements BucketImageFragment.o
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.newmenu,menu);
+        changeViewItem = menu.findItem(R.id.menu_changeView);
         return true;
     }
 

@@ -22,6 +22,7 @@ import com.application.whatsCleanner.BaseFragment;
 import com.application.whatsCleanner.MediaData;
 import com.application.whatsCleanner.Utility;
 import com.application.whatsCleanner.helper.MediaPreferences;
+import com.application.whatsappstory.AppUtils;
 import com.application.whatsappstory.adapter.StoryGalleryAdapter;
 import com.application.whatsappstory.helper.EffectManager;
 import com.application.whatsappstory.helper.ImagesDetails;
@@ -50,7 +51,7 @@ public class SavedImageStory extends BaseFragment implements StoryGalleryAdapter
     private HashMap<Integer, List<MediaData>> getSortedMap() {
 
         List<MediaData> galleryList = EffectManager.getImageFromFolder(getActivity(),
-                "/storage/emulated/0/TechProof/Downloaded WhatsApp story ");
+                AppUtils.getSavedStoryPath());
         HashMap<Integer, List<MediaData>> holder = new HashMap<>();
 
         String mDate = Long.toString(System.currentTimeMillis());

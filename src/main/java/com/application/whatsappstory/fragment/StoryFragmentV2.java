@@ -97,7 +97,7 @@ public class StoryFragmentV2 extends BaseFragment implements HelperListener {
                 EventBus.getDefault().postSticky(new SimpleEvent(7777L));
             }
 
-            mediaPreferences.setStatusCountCurrent(list.size());
+            mediaPreferences.setStatusCountPrivious(list.size());
 
             if (list.size() > 0) {
 

@@ -25,6 +25,7 @@ import com.application.whatsCleanner.BaseFragment;
 import com.application.whatsCleanner.MediaData;
 import com.application.whatsCleanner.Utility;
 import com.application.whatsCleanner.helper.MediaPreferences;
+import com.application.whatsappstory.AppUtils;
 import com.application.whatsappstory.activity.VideoActivity;
 import com.application.whatsappstory.adapter.GalleryAdapter;
 import com.application.whatsappstory.helper.EffectManager;
@@ -54,7 +55,7 @@ public class VideoFragment extends BaseFragment implements GalleryAdapter.ItemLi
 
     private HashMap<Integer, List<MediaData>> getSortedMap() {
         List<MediaData> galleryList = EffectManager.getVideoFromFolder(getActivity(),
-                "/storage/emulated/0/TechProof/Downloaded WhatsApp story ");
+                AppUtils.getSavedStoryPath());
 
         System.out.println("m galler final list is hereqwqwqw "+galleryList.size());
         HashMap<Integer, List<MediaData>> holder = new HashMap<>();

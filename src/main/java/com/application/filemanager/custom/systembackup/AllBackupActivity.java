@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import com.app.filemanager.R;
 import com.application.BaseActivity;
@@ -138,6 +139,7 @@ public class AllBackupActivity extends BaseActivity implements
 
 			ImportTask task = new ImportTask(importDialog,
 					adapter.files.get(position), holder.backup_count);
+			task.execute();
 
 		}
 	};
@@ -374,8 +376,9 @@ public class AllBackupActivity extends BaseActivity implements
 		ArrayList<Uri> imageUris = new ArrayList<>();
 		for (File file : filelist) {
 			file.setReadable(true, false);
-			imageUris.add(Uri.fromFile(file));
+			imageUris.add(FileProvider.getUriForFile(this, getPackageName() + ".provider", file));
 		}
+		shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
 		startActivity(Intent.createChooser(shareIntent,
 				getString(R.string.share)));

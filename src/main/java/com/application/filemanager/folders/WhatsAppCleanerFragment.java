@@ -1,29 +1,31 @@
-package com.application.whatsCleanner.activity;
+package com.application.filemanager.folders;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.view.MenuItem;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.app.filemanager.R;
-import com.application.BaseActivity;
 import com.application.whatsCleanner.AppPreference;
+import com.application.whatsCleanner.BaseFragment;
 import com.application.whatsCleanner.ChatMessageDeleteActivity;
 import com.application.whatsCleanner.FetchDataTask;
 import com.application.whatsCleanner.MessageEvent;
 import com.application.whatsCleanner.SimpleEvent;
+import com.application.whatsCleanner.activity.FileDisplayGrid;
+import com.application.whatsCleanner.activity.FileDisplaySingle;
 import com.application.whatsCleanner.helper.CleanerUtils;
 import com.application.whatsCleanner.listener.CleanerHelperListner;
 
@@ -41,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * list. A long press enters selection mode, and the selected categories can then be deleted in
  * bulk when the local delete broadcast arrives.
  */
-public class Cleaner_WhatsApp extends BaseActivity implements CleanerHelperListner, View.OnClickListener,
+public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelperListner, View.OnClickListener,
         View.OnLongClickListener {
 
     private LinearLayout adsLayout;
@@ -54,7 +56,7 @@ public class Cleaner_WhatsApp extends BaseActivity implements CleanerHelperListn
      * True while in selection mode. Taps then toggle tiles instead of opening lists, and back
      * clears the selection instead of closing.
      */
-    private boolean isLongClick;
+    boolean isLongClick;
     /**
      * Files collected per category for bulk deletion. Lists fed by two task indexes receive both
      * results.
@@ -84,30 +86,19 @@ public class Cleaner_WhatsApp extends BaseActivity implements CleanerHelperListn
     private AHandler aHandler;
     private LinearLayout adsbanner;
     private LinearLayout adsbanner2;
+    private View rootView;
 
+    private <T extends View> T findViewById(int id) {
+        return rootView.findViewById(id);
+    }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_cleaner_list);
-
-
-        Toolbar toolbar = findViewById(R.id.tool_bar);
-        if (toolbar != null) {
-            toolbar.setTitle("Whats Cleaner");
-            toolbar.setTitleTextColor(getResources().getColor(app.pnd.adshandler.R.color.white));
-            setSupportActionBar(toolbar);
-            ActionBar actionBar = getSupportActionBar();
-            if (actionBar != null) {
-                actionBar.setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_arrow_back_white_24dp));
-                actionBar.setDisplayHomeAsUpEnabled(true);
-                actionBar.setHomeButtonEnabled(true);
-            }
-        }
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.activity_cleaner_list, container, false);
 
         aHandler = AHandler.getInstance();
         adsbanner =  ((LinearLayout) this.findViewById(R.id.adsbanner));
-        View ads = aHandler.getNativeMedium(this);
+        View ads = aHandler.getNativeMedium(getActivity());
         adsbanner.addView(ads);
 
         adsbanner2 =  ((LinearLayout) this.findViewById(R.id.adsLayout));
@@ -125,7 +116,7 @@ public class Cleaner_WhatsApp extends BaseActivity implements CleanerHelperListn
         mAudioList = new ArrayList<>();
 
         ((LinearLayout) findViewById(R.id.dashboardAds))
-                .addView(AHandler.getInstance().getBannerRectangle(Cleaner_WhatsApp.this));
+                .addView(AHandler.getInstance().getBannerRectangle(getActivity()));
 
         /**
          * Initializing the views
@@ -198,17 +189,19 @@ public class Cleaner_WhatsApp extends BaseActivity implements CleanerHelperListn
         pbWallpaper = (ProgressBar) findViewById(R.id.pbWallpaper);
 
 
-        mPreference = new AppPreference(this);
+        mPreference = new AppPreference(getActivity());
         // The scan must start after every view, list and the preference are set up, because it
         // resets tile backgrounds and clears lists immediately.
         fetchData();
         initReceiver();
+        return rootView;
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
 
         aHandler.onAHandlerDestroy();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
         super.onDestroy();
     }
 
@@ -217,7 +210,7 @@ public class Cleaner_WhatsApp extends BaseActivity implements CleanerHelperListn
      * through unchanged in the "name" extra.
      */
     private void startActivitySingle(String actionName) {
-        Intent startIntent = new Intent(Cleaner_WhatsApp.this, FileDisplaySingle.class);
+        Intent startIntent = new Intent(getActivity(), FileDisplaySingle.class);
         startIntent.putExtra("name", actionName);
         startActivity(startIntent);
     }
@@ -227,17 +220,16 @@ public class Cleaner_WhatsApp extends BaseActivity implements CleanerHelperListn
      * unchanged in the "name" extra.
      */
     private void startActivitySendReceive(String actionName) {
-        Intent startIntent = new Intent(Cleaner_WhatsApp.this, FileDisplayGrid.class);
+        Intent startIntent = new Intent(getActivity(), FileDisplayGrid.class);
         startIntent.putExtra("name", actionName);
         startActivity(startIntent);
     }
 
-    @Override
     public void onBackPressed() {
         if (isLongClick) {
             selectionItemsInit();
         } else {
-            finish();
+            getActivity().finish();
         }
     }
 
@@ -246,7 +238,7 @@ public class Cleaner_WhatsApp extends BaseActivity implements CleanerHelperListn
         switch (v.getId()) {
 
             case R.id.deleteFile:
-                Intent startCleaner = new Intent(Cleaner_WhatsApp.this, ChatMessageDeleteActivity.class);
+                Intent startCleaner = new Intent(getActivity(), ChatMessageDeleteActivity.class);
                 startCleaner.putExtra("file_type", "cleaner_whatsapp");
                 startActivity(startCleaner);
                 break;
@@ -426,7 +418,7 @@ public class Cleaner_WhatsApp extends BaseActivity implements CleanerHelperListn
         // mode, so that tap also shows the full-screen ad.
         if (!isLongClick) {
 
-            AHandler.getInstance().showFullAds(this, false);
+            AHandler.getInstance().showFullAds(getActivity(), false);
 
         }
     }
@@ -438,9 +430,18 @@ public class Cleaner_WhatsApp extends BaseActivity implements CleanerHelperListn
         // The stored count and every total must be reset before the tasks start, because each
         // callback adds onto them.
         mPreference.setTotalFileCount(0);
-        // This also leaves selection mode and empties all file lists, so the lists hold only this
+        // This also leaves selection mode; the file lists are emptied so they hold only this
         // scan's results.
         selectionItemsInit();
+        mImageList.clear();
+        mVideoList.clear();
+        mAudioList.clear();
+        mSVoiceList.clear();
+        mDocList.clear();
+        mDatabaseList.clear();
+        mGifList.clear();
+        mProfileList.clear();
+        mWallPaperList.clear();
         totalVideoFileCount= 0;
         totalImageFileCount = 0;
         totalAudioFileCount= 0;
@@ -458,20 +459,20 @@ public class Cleaner_WhatsApp extends BaseActivity implements CleanerHelperListn
         grandTotalSize = 0;
         // Fourteen tasks are started, one per source index 1 to 14. onTaskFinished and
         // finishProgress switch on these same index values to route each result.
-        new FetchDataTask(Cleaner_WhatsApp.this).executeTask(1);
-        new FetchDataTask(Cleaner_WhatsApp.this).executeTask(2);
-        new FetchDataTask(Cleaner_WhatsApp.this).executeTask(3);
-        new FetchDataTask(Cleaner_WhatsApp.this).executeTask(4);
-        new FetchDataTask(Cleaner_WhatsApp.this).executeTask(5);
-        new FetchDataTask(Cleaner_WhatsApp.this).executeTask(6);
-        new FetchDataTask(Cleaner_WhatsApp.this).executeTask(7);
-        new FetchDataTask(Cleaner_WhatsApp.this).executeTask(8);
-        new FetchDataTask(Cleaner_WhatsApp.this).executeTask(9);
-        new FetchDataTask(Cleaner_WhatsApp.this).executeTask(10);
-        new FetchDataTask(Cleaner_WhatsApp.this).executeTask(11);
-        new FetchDataTask(Cleaner_WhatsApp.this).executeTask(12);
-        new FetchDataTask(Cleaner_WhatsApp.this).executeTask(13);
-        new FetchDataTask(Cleaner_WhatsApp.this).executeTask(14);
+        new FetchDataTask(WhatsAppCleanerFragment.this).executeTask(1);
+        new FetchDataTask(WhatsAppCleanerFragment.this).executeTask(2);
+        new FetchDataTask(WhatsAppCleanerFragment.this).executeTask(3);
+        new FetchDataTask(WhatsAppCleanerFragment.this).executeTask(4);
+        new FetchDataTask(WhatsAppCleanerFragment.this).executeTask(5);
+        new FetchDataTask(WhatsAppCleanerFragment.this).executeTask(6);
+        new FetchDataTask(WhatsAppCleanerFragment.this).executeTask(7);
+        new FetchDataTask(WhatsAppCleanerFragment.this).executeTask(8);
+        new FetchDataTask(WhatsAppCleanerFragment.this).executeTask(9);
+        new FetchDataTask(WhatsAppCleanerFragment.this).executeTask(10);
+        new FetchDataTask(WhatsAppCleanerFragment.this).executeTask(11);
+        new FetchDataTask(WhatsAppCleanerFragment.this).executeTask(12);
+        new FetchDataTask(WhatsAppCleanerFragment.this).executeTask(13);
+        new FetchDataTask(WhatsAppCleanerFragment.this).executeTask(14);
 
     }
 
@@ -812,22 +813,12 @@ public class Cleaner_WhatsApp extends BaseActivity implements CleanerHelperListn
     }
 
     /**
-     * Returns to normal mode. It hides the delete bar, clears the chosen codes, empties every
-     * collected file list and restores every tile background. The lists are refilled only by a new
-     * fetchData scan.
+     * Returns to normal mode. It hides the delete bar, clears the chosen codes and restores every
+     * tile background. The collected file lists stay for a later bulk delete.
      */
     private void selectionItemsInit() {
         deleteLayoutVisibility();
         mSelectedItems.clear();
-        mImageList.clear();
-        mVideoList.clear();
-        mAudioList.clear();
-        mSVoiceList.clear();
-        mDocList.clear();
-        mDatabaseList.clear();
-        mGifList.clear();
-        mProfileList.clear();
-        mWallPaperList.clear();
 
         rl_Image.setBackgroundColor(getResources().getColor(R.color.background_list));
         rl_Voice.setBackgroundColor(getResources().getColor(R.color.background_list));
@@ -931,13 +922,13 @@ public class Cleaner_WhatsApp extends BaseActivity implements CleanerHelperListn
     }
 
     private void initReceiver() {
-        // Registered once in onCreate on the app-local channel "custom-event-name".
-        LocalBroadcastManager.getInstance(this).registerReceiver((mMessageReceiver),
+        // Registered once in onCreateView on the app-local channel "custom-event-name".
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver((mMessageReceiver),
                 new IntentFilter("custom-event-name"));
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         // Registering in onStart and unregistering in onStop limits delivery to the started
         // period. A sticky SimpleEvent posted while stopped arrives on the next start.
@@ -945,7 +936,7 @@ public class Cleaner_WhatsApp extends BaseActivity implements CleanerHelperListn
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
         // The sticky MessageEvent is removed on every stop, so subscribers that register later do
@@ -988,14 +979,5 @@ public class Cleaner_WhatsApp extends BaseActivity implements CleanerHelperListn
             }
         }
     };
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        // The toolbar up arrow closes the screen directly, even in selection mode.
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-        }
-        return super.onOptionsItemSelected(item);
-    }
 
 }

@@ -1,0 +1,5 @@
+package com.application.filemanager.custom.appbackup;
+
+public interface onCheckChange {
+	public void oncheckchange(int fragNo, int count);
+}

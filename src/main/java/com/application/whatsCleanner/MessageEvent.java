@@ -1,0 +1,5 @@
+package com.application.whatsCleanner;
+
+/** A sticky EventBus event the cleaner removes when it stops. */
+public class MessageEvent {
+}

@@ -1,0 +1,21 @@
+package com.application.whatsCleanner.activity;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Files of a cleaner category kept in one folder (voice notes, databases, profile photos,
+ * wallpapers), shown as a list.
+ */
+public class FileDisplaySingle extends FileDisplayGrid {
+
+    @Override
+    protected RecyclerView.LayoutManager getLayoutManager() {
+        return new LinearLayoutManager(this);
+    }
+
+    @Override
+    protected String getFileType() {
+        return "clean_display_single";
+    }
+}

@@ -1,0 +1,90 @@
+package com.application.whatsCleanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.app.filemanager.R;
+import com.application.whatsappstory.ImagePreview;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The shared delete confirmation: a message per file_type; Yes answers the caller or deletes; Cancel closes. */
+@RunWith(RobolectricTestRunner.class)
+public class CleanerChatMessageDeleteTest {
+
+    private final List<String> heard = new ArrayList<>();
+
+    private ChatMessageDeleteActivity open(Intent intent) {
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent i) {
+                heard.add(i.getStringExtra("listenerEvent"));
+            }
+        }, new IntentFilter("custom-event-name"));
+        return Robolectric.buildActivity(ChatMessageDeleteActivity.class, intent).setup().get();
+    }
+
+    private static String message(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.tv_chat_message_delete)).getText().toString();
+    }
+
+    @Test
+    public void yesAnswersTheCallerAndCancelClosesSilently() {
+        ChatMessageDeleteActivity screen = open(new Intent().putExtra("file_type", "clean_display_grid").putExtra("count", 3));
+        assertEquals("Do you want to delete 3 selected items?", message(screen));
+        screen.findViewById(R.id.chat_message_yes_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[clean_display_grid]", heard.toString());
+        assertTrue(screen.isFinishing());
+
+        heard.clear();
+        screen = open(new Intent().putExtra("file_type", "cleaner_whatsapp"));
+        assertEquals("Do you want to delete it permanently?", message(screen));
+        screen.findViewById(R.id.chat_message_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(heard.isEmpty());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void previewModeDeletesTheFileItself() throws Exception {
+        ImagePreview.previewDelete = false;
+        File photo = new File(Environment.getExternalStorageDirectory(), "p.jpg");
+        assertTrue(photo.createNewFile());
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, photo.getPath());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
+        ChatMessageDeleteActivity screen = open(new Intent().putExtra("file_type", "preview").putExtra("username", photo.getPath()));
+        assertEquals("Do you want to delete permanently?", message(screen));
+        screen.findViewById(R.id.chat_message_yes_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(photo.exists());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(ImagePreview.previewDelete);
+        assertTrue(heard.isEmpty());
+    }
+}
