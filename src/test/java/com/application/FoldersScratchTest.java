@@ -68,5 +68,44 @@ public class FoldersScratchTest {
         first.performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("title " + a.getTitle());
+        androidx.fragment.app.Fragment frag = a.getSupportFragmentManager().getFragments().get(0);
+        Field am = frag.getClass().getDeclaredField("actionMode");
+        am.setAccessible(true);
+        androidx.appcompat.view.ActionMode mode = (androidx.appcompat.view.ActionMode) am.get(frag);
+        System.out.println("mode " + mode + " title " + mode.getTitle() + " rename visible " + mode.getMenu().findItem(R.id.action_rename).isVisible()
+            + " home " + mode.getMenu().findItem(R.id.menu_add_homescreen_icon).getTitle());
+        androidx.appcompat.view.ActionMode.Callback cb = (androidx.appcompat.view.ActionMode.Callback) frag;
+        cb.onActionItemClicked(mode, mode.getMenu().findItem(R.id.action_rename));
+        android.app.AlertDialog dlg = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.widget.EditText et = dlg.findViewById(android.R.id.edit);
+        System.out.println("edit text " + et.getText() + " sel " + et.getSelectionStart() + "-" + et.getSelectionEnd());
+        et.setText("z.jpg");
+        dlg.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("renamed " + new File(dir, "z.jpg").exists() + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        for (MediaData m : items(rv)) System.out.println("ITEM " + m.getMediaType() + " " + m.getMediaTitle());
+        System.out.println("mode after " + am.get(frag));
+        // delete two
+        rv.getLayoutManager().findViewByPosition(3).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        rv.getLayoutManager().findViewByPosition(5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        mode = (androidx.appcompat.view.ActionMode) am.get(frag);
+        System.out.println("mode title " + mode.getTitle());
+        cb.onActionItemClicked(mode, mode.getMenu().findItem(R.id.action_delete));
+        dlg = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        System.out.println("dlg shown " + dlg.isShowing() + " " + shadowOf(dlg).getMessage());
+        dlg.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && new File(dir, "b.docx").exists(); i++) Thread.sleep(10);
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("deleted " + !new File(dir, "b.docx").exists() + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " isDeleted " + a.isDeleted);
+        for (MediaData m : items(rv)) System.out.println("ITEM " + m.getMediaType() + " " + m.getMediaTitle());
+        shadowOf(a).clickMenuItem(R.id.category_all);
+        for (MediaData m : items(rv)) System.out.println("ALL " + m.getMediaType() + " " + m.getMediaTitle());
+        shadowOf(a).clickMenuItem(R.id.category_videos);
+        for (MediaData m : items(rv)) System.out.println("VID " + m.getMediaType() + " " + m.getMediaTitle());
+        a.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+        System.out.println("finishing " + a.isFinishing() + " result " + shadowOf(a).getResultCode());
     }
 }

@@ -218,6 +218,8 @@ public class RecentFilesFragment extends Fragment
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // the rescan came first: its result is newer than the cache
+                                if (mAdapter != null) return;
                                 System.out.println("<<<RecentFilesFragment.onPostExecuteDBData " + sectionModels.size());
                                 mAdapter = new RecentSectionAdapter(activity, RecyclerViewType.GRID, sectionModels, RecentFilesFragment.this, RecentFilesFragment.this);
                                 recyclerView.setAdapter(mAdapter);

@@ -1,5 +1,7 @@
 package com.app.filemanager;
 
+import android.os.Environment;
+
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -9,8 +11,9 @@ import java.nio.file.Path;
 
 /**
  * The host's side of the app under Robolectric (Robolectric picks this class by its name): the
- * device's storage is one folder for the whole run, emptied before each test, so that the app's
- * storage paths stay valid from one test to the next.
+ * device's storage is mounted and is one folder for the whole run, emptied before each test, so that the app's
+ * storage paths stay valid from one test to the next; its public folders (Download, Pictures) and
+ * the app's Android/data folder lie in it, as on a device.
  */
 public class TestFileManagerApplication extends FileManagerApplication {
 
@@ -24,7 +27,9 @@ public class TestFileManagerApplication extends FileManagerApplication {
             throw new IllegalStateException(e);
         }
         empty(storage.toFile());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         super.onCreate();
     }
 

@@ -7,18 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.app.filemanager.R;
+import com.app.filemanager.testing.MediaStoreProvider;
 import com.application.whatsappstory.ImagePreview;
 
 import org.junit.Test;
@@ -74,9 +73,7 @@ public class CleanerChatMessageDeleteTest {
         ImagePreview.previewDelete = false;
         File photo = new File(Environment.getExternalStorageDirectory(), "p.jpg");
         assertTrue(photo.createNewFile());
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.MediaColumns.DATA, photo.getPath());
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
+        MediaStoreProvider.register();
         ChatMessageDeleteActivity screen = open(new Intent().putExtra("file_type", "preview").putExtra("username", photo.getPath()));
         assertEquals("Do you want to delete permanently?", message(screen));
         screen.findViewById(R.id.chat_message_yes_delete).performClick();

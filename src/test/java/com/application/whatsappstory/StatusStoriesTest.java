@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.filemanager.R;
+import com.app.filemanager.testing.MediaStoreProvider;
 import com.application.FolderDetailsActivity;
 import com.application.utils.FileUtils;
 import com.application.whatsCleanner.ChatMessageDeleteActivity;
@@ -55,6 +56,9 @@ public class StatusStoriesTest {
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         EventBus.getDefault().removeAllStickyEvents();
+        // the host's providers: the one the manifest declares for Picasso, and MediaStore
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.app.filemanager.com.squareup.picasso");
+        MediaStoreProvider.register();
         now = System.currentTimeMillis();
     }
 
@@ -141,6 +145,9 @@ public class StatusStoriesTest {
         assertEquals(7777L, event.getId());
 
         EventBus.getDefault().removeAllStickyEvents();
+        // the host's providers: the one the manifest declares for Picasso, and MediaStore
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.app.filemanager.com.squareup.picasso");
+        MediaStoreProvider.register();
         statusTab();
         assertNull(EventBus.getDefault().getStickyEvent(SimpleEvent.class));
 

@@ -57,6 +57,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -665,12 +666,12 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
 
     void updateActionMode() {
         if (actionMode != null) {
-            actionMode.invalidate();
             selectedFiles.clear();
             List<MediaData> selections = mAdapter.getSelectedItems();
             for (MediaData data : selections) {
                 selectedFiles.add(new File(data.getMediaPath()));
             }
+            actionMode.invalidate();
 
             int count = selectedFiles.size();
             actionMode.setTitle(getString(R.string._d_objects, count));
@@ -683,6 +684,9 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
     void refreshFolder() {
         System.out.println("<<<FolderFilesFragmentN.refreshFolder " + selectedFiles);
         mAdapter.updateDeletedMedia(selectedFiles);
+        for (Iterator<MediaData> it = mediaList_wo_section.iterator(); it.hasNext(); ) {
+            if (selectedFiles.contains(new File(it.next().getMediaPath()))) it.remove();
+        }
         if (getActivity() != null) {
             FolderDetailsActivity theAct = (FolderDetailsActivity) getActivity();
             theAct.isDeleted = true;

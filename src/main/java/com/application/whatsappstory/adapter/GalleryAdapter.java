@@ -200,6 +200,7 @@ public class GalleryAdapter extends SectionedRecyclerViewAdapter<GalleryAdapter.
 
         @Override
         public boolean onLongClick(View v) {
+            if (isHeader() || isFooter()) return false;
             adapter.mLongClicked = true;
             adapter.notifyDataSetChanged();
             checkbox.performClick();

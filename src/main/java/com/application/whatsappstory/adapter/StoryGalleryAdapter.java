@@ -205,6 +205,7 @@ public class StoryGalleryAdapter extends SectionedRecyclerViewAdapter<StoryGalle
 
         @Override
         public boolean onLongClick(View v) {
+            if (isHeader() || isFooter()) return false;
             adapter.mLongClicked = true;
             adapter.notifyDataSetChanged();
             checkbox.performClick();

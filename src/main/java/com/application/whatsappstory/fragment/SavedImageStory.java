@@ -121,7 +121,7 @@ public class SavedImageStory extends BaseFragment implements StoryGalleryAdapter
         getActivity().setTitle(getString(R.string._d_objects, addRemoveCount));
         toolMenu = true;
         ActivityCompat.invalidateOptionsMenu(getActivity());
-        selectedFiles.addAll(adapterList.getSelectedList());
+        selectedFiles = new ArrayList<>(adapterList.getSelectedList());
 
     }
 

@@ -114,7 +114,7 @@ public class VideoFragment extends BaseFragment implements GalleryAdapter.ItemLi
         getActivity().setTitle(getString(R.string._d_objects, addRemoveCount));
         toolMenu = true;
         ActivityCompat.invalidateOptionsMenu(getActivity());
-        selectedFiles.addAll(adapterList.getSelectedList());
+        selectedFiles = new ArrayList<>(adapterList.getSelectedList());
 
     }
 

@@ -3,6 +3,7 @@ package com.app.filemanager.testing;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
@@ -28,13 +29,17 @@ public class MediaStoreProvider extends ContentProvider {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
     }
 
+    private final SQLiteDatabase db = SQLiteDatabase.create(null);
+
     @Override
     public boolean onCreate() {
         return true;
     }
 
-    private static SQLiteDatabase scan() {
-        SQLiteDatabase db = SQLiteDatabase.create(null);
+    /** Fills the table from the files as they are now. */
+    private void scan() {
+        db.execSQL("DROP VIEW IF EXISTS albums");
+        db.execSQL("DROP TABLE IF EXISTS files");
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT,"
                 + " _size INTEGER, mime_type TEXT, media_type INTEGER, date_added INTEGER, date_modified INTEGER,"
                 + " datetaken INTEGER, bucket_id INTEGER, bucket_display_name TEXT, duration INTEGER,"
@@ -70,7 +75,6 @@ public class MediaStoreProvider extends ContentProvider {
             db.insert("files", null, row);
         }
         db.execSQL("CREATE VIEW albums AS SELECT DISTINCT album_id AS _id, album, NULL AS album_art FROM files WHERE media_type = 2");
-        return db;
     }
 
     private static void collect(File dir, List<File> files) {
@@ -95,15 +99,30 @@ public class MediaStoreProvider extends ContentProvider {
         }
     }
 
+    /** The rows are copied out, so the caller's cursor stays valid while other threads query. */
     @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return scan().query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
+    public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        scan();
+        Cursor rows = db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
+        MatrixCursor copy = new MatrixCursor(rows.getColumnNames());
+        while (rows.moveToNext()) {
+            Object[] row = new Object[rows.getColumnCount()];
+            for (int i = 0; i < row.length; i++) {
+                int type = rows.getType(i);
+                row[i] = type == Cursor.FIELD_TYPE_INTEGER ? (Object) rows.getLong(i)
+                        : type == Cursor.FIELD_TYPE_NULL ? null : rows.getString(i);
+            }
+            copy.addRow(row);
+        }
+        rows.close();
+        return copy;
     }
 
     @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
+    public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
         String where = table(uri).equals("files") ? "" : " AND media_type = " + table(uri).replaceAll("\\D", "");
-        return scan().delete("files", "(" + (selection == null ? "1" : selection) + ")" + where, selectionArgs);
+        scan();
+        return db.delete("files", "(" + (selection == null ? "1" : selection) + ")" + where, selectionArgs);
     }
 
     @Override

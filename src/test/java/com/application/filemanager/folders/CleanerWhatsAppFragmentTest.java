@@ -44,6 +44,7 @@ public class CleanerWhatsAppFragmentTest {
     public void setUp() {
         background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.app.filemanager.com.squareup.picasso");
     }
 
     @After
@@ -60,7 +61,7 @@ public class CleanerWhatsAppFragmentTest {
     }
 
     private void scan() {
-        while (background.runAll() > 0) shadowOf(Looper.getMainLooper()).idle();
+        do shadowOf(Looper.getMainLooper()).idle(); while (background.runAll() > 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -2,6 +2,7 @@ package com.application.filemanager.folders;
 
 import static com.application.filemanager.folders.StorageFolderBrowserTest.dir;
 import static com.application.filemanager.folders.StorageFolderBrowserTest.file;
+import static com.application.filemanager.folders.StorageFolderBrowserTest.tap;
 import static com.application.filemanager.folders.StorageFolderBrowserTest.names;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 
 /** MainActivity as the push screen opens it: the primary storage, and the drawer of favourite folders. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,31 +54,36 @@ public class StorageFavouritesTest {
     public void drawerOpensAFavouriteAndBackReturns() throws IOException {
         File root = Environment.getExternalStorageDirectory();
         dir(root, "WhatsApp");
-        File downloads = dir(root, Environment.DIRECTORY_DOWNLOADS);
-        file(downloads, "d.pdf", "x");
+        File downloads = dir(root, "Download");
+        file(dir(downloads, "docs"), "d.pdf", "x");
 
         MainActivity activity = openFromPush();
-        assertArrayEquals(new String[]{"Download", "WhatsApp"}, names(activity));
+        String[] rootNames = names(activity);
+        assertTrue(Arrays.asList(rootNames).containsAll(Arrays.asList("Download", "WhatsApp")));
         assertEquals(root, activity.getLastFolder());
 
         assertArrayEquals(new String[]{null, "WhatsApp", "Downloads"}, drawer(activity, R.id.navTitle));
         assertArrayEquals(new String[]{null, "sdcard/WhatsApp", "sdcard/Download"}, drawer(activity, R.id.navSubtitle));
+        ListView drawer = activity.findViewById(R.id.nav_drawer_list);
+        TextView title = drawer.getAdapter().getView(1, null, drawer).findViewById(R.id.navTitle);
+        assertEquals("fonts/Roboto-Light.ttf", shadowOf(title.getTypeface()).getFontDescription().getFamilyName());
 
-        ListView list = activity.findViewById(R.id.nav_drawer_list);
-        list.performItemClick(null, 2, 2);
+        drawer.performItemClick(null, 2, 2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertArrayEquals(new String[]{"d.pdf"}, names(activity));
+        assertArrayEquals(new String[]{"docs"}, names(activity));
         assertEquals(downloads, activity.getLastFolder());
+        tap(activity, "docs");
+        assertEquals(new File(downloads, "docs"), activity.getLastFolder());
 
+        activity.onBackPressed();
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(root, activity.getLastFolder());
-        assertArrayEquals(new String[]{"Download", "WhatsApp"}, names(activity));
+        assertArrayEquals(rootNames, names(activity));
     }
 
     @Test
     public void noWhatsAppFolderNoWhatsAppFavourite() {
-        dir(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertArrayEquals(new String[]{null, "Downloads"}, drawer(activity, R.id.navTitle));
     }

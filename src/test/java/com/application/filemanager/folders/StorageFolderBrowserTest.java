@@ -103,12 +103,13 @@ public class StorageFolderBrowserTest {
 
     @Test
     public void browsesDownOpensAFileAndGoesBackUp() throws IOException {
-        File music = dir(root, "Music");
+        File base = dir(root, "base");
+        File music = dir(base, "Music");
         file(music, "song.mp3", "abc");
         dir(music, "Live");
-        file(root, "a.txt", "x");
+        file(base, "a.txt", "x");
 
-        FolderActivity activity = open(root);
+        FolderActivity activity = open(base);
         assertArrayEquals(new String[]{"Music", "a.txt"}, names(activity));
         assertTrue(details(activity, "Music").startsWith("2 items | "));
 
@@ -131,15 +132,16 @@ public class StorageFolderBrowserTest {
 
     @Test
     public void hiddenFilesShowOnlyWithTheFlag() throws IOException {
-        File hidden = dir(root, ".secret");
+        File base = dir(root, "base");
+        File hidden = dir(base, ".secret");
         file(hidden, "x", "x");
         file(hidden, ".y", "y");
-        file(root, "seen.txt", "x");
+        file(base, "seen.txt", "x");
 
-        assertArrayEquals(new String[]{"seen.txt"}, names(open(root)));
+        assertArrayEquals(new String[]{"seen.txt"}, names(open(base)));
 
         MainActivity.showHidden = true;
-        FolderActivity activity = open(root);
+        FolderActivity activity = open(base);
         assertArrayEquals(new String[]{".secret", "seen.txt"}, names(activity));
         assertTrue(details(activity, ".secret").startsWith("2 items | "));
     }

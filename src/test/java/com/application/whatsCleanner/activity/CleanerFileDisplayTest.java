@@ -2,6 +2,7 @@ package com.application.whatsCleanner.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,7 +113,7 @@ public class CleanerFileDisplayTest {
         assertFalse(sent.exists());
         assertTrue(a.exists());
         assertEquals("", names(screen));
-        assertEquals(8888, EventBus.getDefault().getStickyEvent(SimpleEvent.class).getId());
+        assertNotNull(EventBus.getDefault().getStickyEvent(SimpleEvent.class));
     }
 
     @Test

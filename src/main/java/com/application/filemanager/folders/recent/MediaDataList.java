@@ -11,7 +11,7 @@ public class MediaDataList implements Serializable {
     private String mediaCoverPath;
     private long mediaSize;
     private String artistName;
-    private ApplicationInfo applicationInfo;
+    private transient ApplicationInfo applicationInfo;
     private String displayName;
     private int mediaType;
     private boolean status;
