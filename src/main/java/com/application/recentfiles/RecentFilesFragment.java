@@ -379,8 +379,8 @@ public class RecentFilesFragment extends Fragment
         System.out.println("RecentFilesFragment.onActivityResult " + requestCode + " " + resultCode);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == KEY_DELETE) {
-                if (data != null && data.hasExtra("media_deleted"))
-                    mAdapter.deleteItem(data.getStringExtra("media_deleted"));
+                // the viewer names the image it deleted; the player deletes only the video it plays
+                mAdapter.deleteItem(data == null ? lastItemClicked.getMediaPath() : data.getStringExtra("media_deleted"));
             } else if (requestCode == KEY_REFRESH) {
                 refresh(new IRefreshListener() {
                     @Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.filemanager.R;
 import com.app.filemanager.testing.MediaStoreProvider;
 import com.application.FolderDetailsActivity;
+import com.application.filemanager.folders.DashboardActivity;
 import com.application.utils.FileUtils;
 import com.application.whatsCleanner.ChatMessageDeleteActivity;
 import com.application.whatsCleanner.SimpleEvent;
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -56,8 +59,7 @@ public class StatusStoriesTest {
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         EventBus.getDefault().removeAllStickyEvents();
-        // the host's providers: the one the manifest declares for Picasso, and MediaStore
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.app.filemanager.com.squareup.picasso");
+        // the host's MediaStore
         MediaStoreProvider.register();
         now = System.currentTimeMillis();
     }
@@ -101,7 +103,7 @@ public class StatusStoriesTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The WhatsApp folder's Status tab, as the home screen's WhatsApp button opens it. */
+    /** The WhatsApp folder's Status tab, with the intent the home screen's WhatsApp button sends. */
     private FolderDetailsActivity statusTab() {
         return start(FolderDetailsActivity.class,
                 new Intent().putExtra(FolderDetailsActivity.KEY_PATH, FileUtils.getWhatsAppPath()));
@@ -117,8 +119,12 @@ public class StatusStoriesTest {
         file(statuses(), "new.mp4", now - 1000);
         file(statuses(), ".nomedia", now);
         file(statuses(), "note.txt", now);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity home = start(DashboardActivity.class, new Intent());
+        home.findViewById(R.id.ll_whatsapp).performClick();
 
-        FolderDetailsActivity activity = statusTab();
+        FolderDetailsActivity activity = next(home, FolderDetailsActivity.class);
         RecyclerView list = grid(activity);
 
         // unpaid and online: an ad row at position 1
@@ -145,8 +151,7 @@ public class StatusStoriesTest {
         assertEquals(7777L, event.getId());
 
         EventBus.getDefault().removeAllStickyEvents();
-        // the host's providers: the one the manifest declares for Picasso, and MediaStore
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.app.filemanager.com.squareup.picasso");
+        // the host's MediaStore
         MediaStoreProvider.register();
         statusTab();
         assertNull(EventBus.getDefault().getStickyEvent(SimpleEvent.class));
@@ -238,6 +243,8 @@ public class StatusStoriesTest {
         OwnGallary gallery = savedGallery();
         RecyclerView list = imageList(gallery);
 
+        row(list, 0).performLongClick();   // the date header: nothing
+        assertFalse(SavedImageStory.toolMenu);
         row(list, 1).performLongClick();   // a selected
         idle();
         row(list, 2).performClick();       // b selected

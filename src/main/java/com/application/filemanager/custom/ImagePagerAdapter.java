@@ -113,7 +113,6 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     /** Deletes the image shown, once the user confirms on ChatMessageDeleteActivity (as the menu's delete). */
     public void removeImage(ViewPager pager, int position) {
-        pager.setCurrentItem(position);
         LocalBroadcastManager.getInstance(activity).registerReceiver(activity.mMessageReceiver,
                 new IntentFilter("custom-event-name"));
         activity.startActivity(new Intent(activity, ChatMessageDeleteActivity.class)

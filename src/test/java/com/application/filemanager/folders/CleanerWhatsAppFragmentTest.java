@@ -44,7 +44,6 @@ public class CleanerWhatsAppFragmentTest {
     public void setUp() {
         background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.app.filemanager.com.squareup.picasso");
     }
 
     @After

@@ -48,7 +48,7 @@ public class StorageTabTest {
         root = Environment.getExternalStorageDirectory();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         MediaStoreProvider.register();
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.app.filemanager.com.squareup.picasso");
+        // the host's internal volume: 100 GiB, 10 GiB free
         StorageVolume volume = new StorageVolume.Builder("emulated", root, "Internal shared storage",
                 Process.myUserHandle(), Environment.MEDIA_MOUNTED).setPrimary(true).setEmulated(true).build();
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(volume);

@@ -29,11 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -182,13 +180,13 @@ public class BackupSystemBackupTest {
         Robolectric.setupContentProvider(BackupStandInProvider.class, "sms").rows.add(message("555", "Hi", 1000));
         AllBackupActivity a = open(R.id.appbackup_sms);
         click(a, R.id.btn_first_backup);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        Thread.sleep(1100); // backups are named by the second of the wall clock
         click(a, R.id.btn_backup);
         assertEquals(2, backups().size());
         assertEquals("Total backups: 2", text(a, R.id.total_backups));
 
         app.getSharedPreferences("backup_preferences", 0).edit().putBoolean(AppPreference.KEY_OVERRIDE_BACKUP, true).commit();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        Thread.sleep(1100); // backups are named by the second of the wall clock
         click(a, R.id.btn_backup);
         assertEquals(2, backups().size());
         AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
