@@ -5,11 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.usage.StorageStatsManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 import android.view.View;
 
 import com.app.filemanager.testing.MediaStoreProvider;
@@ -22,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +36,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * The app's start (README): opens the launcher activity as Android's launcher would, taps Start,
@@ -43,15 +51,22 @@ public class AppStart {
     @Test
     public void startsFromTheLauncherToTheDashboard() throws IOException {
         MediaStoreProvider.register();
+        // the device's internal storage: 64 GiB, 40 GiB free
+        Application app = RuntimeEnvironment.getApplication();
+        StorageVolume volume = new StorageVolumeBuilder("emulated", Environment.getExternalStorageDirectory(),
+                "Internal shared storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build();
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(volume);
+        shadowOf(app.getSystemService(StorageStatsManager.class))
+                .setStorageDeviceFreeAndTotalBytes(UUID.fromString(volume.getUuid()), 40L << 30, 64L << 30);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), SplashActivityV3.class);
+                .setClass(app, SplashActivityV3.class);
         Activity activity = Robolectric.buildActivity(SplashActivityV3.class, launcher).setup().visible().get();
         List<String> path = new ArrayList<>();
         save(activity, path);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         activity.findViewById(R.id.layoutStart).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        shadowOf(app).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(171, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED,
