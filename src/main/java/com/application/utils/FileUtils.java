@@ -190,7 +190,8 @@ public class FileUtils {
         return names.toString();
     }
 
-    private static int delete(File file) {
+    /** Deletes the file, or the folder with all it holds; returns how many were deleted. */
+    public static int delete(File file) {
         int count = 0;
         File[] children = file.listFiles();
         if (children != null) for (File child : children) count += delete(child);

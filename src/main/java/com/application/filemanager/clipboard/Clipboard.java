@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.application.utils.FileUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -59,7 +61,7 @@ public class Clipboard {
             if (fileAction == FileAction.Cut) {
                 if (!file.renameTo(target)) {
                     copy(file, target);
-                    delete(file);
+                    FileUtils.delete(file);
                 }
                 scan(file);
             } else {
@@ -100,13 +102,5 @@ public class Clipboard {
         } finally {
             in.close();
         }
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) delete(child);
-        }
-        file.delete();
     }
 }

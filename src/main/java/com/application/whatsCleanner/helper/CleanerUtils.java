@@ -60,11 +60,7 @@ public class CleanerUtils {
 
     /** Deletes every file of the list (folders with all they hold). */
     public static void deleteFolders(List<File> files) {
-        for (File file : files) {
-            File[] children = file.listFiles();
-            if (children != null) deleteFolders(java.util.Arrays.asList(children));
-            file.delete();
-        }
+        for (File file : files) FileUtils.delete(file);
     }
 
     /** Opens the file in an outside app that shows its type, through the FileProvider. */

@@ -2,28 +2,23 @@ package com.application.filemanager.custom.appbackup;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.content.FileProvider;
 
 import com.app.filemanager.R;
 import com.application.filemanager.custom.StorageHelper;
+import com.application.utils.FileUtils;
+import com.application.whatsCleanner.helper.CleanerUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 public class Utility {
 
@@ -36,7 +31,7 @@ public class Utility {
 	}
 
 	public static String getDate(long time) {
-		return new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(new Date(time));
+		return FileUtils.getCreatedDate(time);
 	}
 
 	public static boolean isPackageInstalled(Context context, String packageName) {
@@ -116,12 +111,8 @@ public class Utility {
 		}
 	}
 
-	// Opens the system installer on the APK through the app's FileProvider.
+	// Opens the system installer on the APK: an APK opens by its type through the app's FileProvider.
 	public static void installApk(Activity activity, String path) {
-		Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(path));
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(uri, "application/vnd.android.package-archive");
-		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		activity.startActivity(intent);
+		CleanerUtils.openFile(path, activity);
 	}
 }
