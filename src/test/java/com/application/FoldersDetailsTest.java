@@ -237,7 +237,7 @@ public class FoldersDetailsTest {
         open("Docs");
 
         row("a.jpg").performLongClick();
-        row("b.jpg").performClick();
+        action(R.id.action_selectAll);
         action(R.id.action_info);
         assertEquals("2 selected", shadowOf(dialog()).getTitle().toString());
         String info = shadowOf(dialog()).getMessage().toString();
@@ -253,6 +253,8 @@ public class FoldersDetailsTest {
         assertEquals(null, mode());
 
         row("a.jpg").performLongClick();
+        action(R.id.action_selectAll);
+        assertEquals("2 selected", mode().getTitle().toString());
         action(R.id.action_cut);
         Intent paste = shadowOf(activity).getNextStartedActivity();
         assertEquals(FolderActivity.class.getName(), paste.getComponent().getClassName());
@@ -260,5 +262,7 @@ public class FoldersDetailsTest {
         Clipboard.getInstance(activity).paste(dst);
         assertTrue(new File(dst, "a.jpg").exists());
         assertFalse(a.exists());
+        shadowOf(activity).receiveResult(paste, Activity.RESULT_CANCELED, null);
+        assertFalse(rows().contains(".jpg"));
     }
 }

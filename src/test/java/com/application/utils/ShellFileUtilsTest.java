@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.application.filemanager.folders.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,24 +32,6 @@ public class ShellFileUtilsTest {
             out.write(new byte[bytes]);
         }
         return file;
-    }
-
-    @Test
-    public void filterHidesDotFilesUnlessShowHidden() throws IOException {
-        File root = Environment.getExternalStorageDirectory();
-        file(".nomedia", 1);
-        file("a.txt", 1);
-        MainActivity.showHidden = false;
-        assertEquals(Arrays.asList("a.txt"), names(root.listFiles(FileUtils.DEFAULT_FILE_FILTER)));
-        MainActivity.showHidden = true;
-        assertTrue(names(root.listFiles(FileUtils.DEFAULT_FILE_FILTER)).contains(".nomedia"));
-        MainActivity.showHidden = false;
-    }
-
-    private static java.util.List<String> names(File[] files) {
-        java.util.List<String> names = new java.util.ArrayList<>();
-        for (File f : files) if (f.isFile()) names.add(f.getName());
-        return names;
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.application.whatsCleanner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,15 +9,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.app.filemanager.R;
-import com.app.filemanager.testing.MediaStoreProvider;
-import com.application.whatsappstory.ImagePreview;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,22 +61,5 @@ public class CleanerChatMessageDeleteTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(heard.isEmpty());
         assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void previewModeDeletesTheFileItself() throws Exception {
-        ImagePreview.previewDelete = false;
-        File photo = new File(Environment.getExternalStorageDirectory(), "p.jpg");
-        assertTrue(photo.createNewFile());
-        MediaStoreProvider.register();
-        ChatMessageDeleteActivity screen = open(new Intent().putExtra("file_type", "preview").putExtra("username", photo.getPath()));
-        assertEquals("Do you want to delete permanently?", message(screen));
-        screen.findViewById(R.id.chat_message_yes_delete).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertFalse(photo.exists());
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertTrue(ImagePreview.previewDelete);
-        assertTrue(heard.isEmpty());
     }
 }

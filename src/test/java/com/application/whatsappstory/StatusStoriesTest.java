@@ -271,6 +271,8 @@ public class StatusStoriesTest {
         ImagePreview preview = controller.get();
         preview.findViewById(R.id.delete_preview).performClick();
         ChatMessageDeleteActivity confirm = next(preview, ChatMessageDeleteActivity.class);
+        assertEquals("Do you want to delete permanently?",
+                ((TextView) confirm.findViewById(R.id.tv_chat_message_delete)).getText().toString());
         confirm.findViewById(R.id.chat_message_yes_delete).performClick();
         controller.pause().resume();
 

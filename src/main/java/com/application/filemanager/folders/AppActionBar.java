@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -14,7 +13,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ActionMode;
-import androidx.core.content.FileProvider;
 
 import com.app.filemanager.R;
 import com.application.BaseActivity;
@@ -34,7 +32,7 @@ import java.util.Set;
 
 /**
  * A screen with the app's action bar and, while files or albums are selected, an action mode over
- * them: share, delete, copy, cut, rename, details, select all. An album stands for its folder; its
+ * them: delete, copy, cut, rename, select all. An album stands for its folder; its
  * operations touch the media of the page's type in it. The results come back through the callbacks.
  */
 public abstract class AppActionBar extends BaseActivity {
@@ -147,10 +145,6 @@ public abstract class AppActionBar extends BaseActivity {
         @Override
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
-                case R.id.action_share:
-                    share(selectedMedia());
-                    mode.finish();
-                    break;
                 case R.id.action_delete:
                     delete();
                     break;
@@ -162,9 +156,6 @@ public abstract class AppActionBar extends BaseActivity {
                     break;
                 case R.id.action_rename:
                     rename(selectedFiles.iterator().next());
-                    break;
-                case R.id.action_info:
-                    showDetails();
                     break;
                 case R.id.action_selectAll:
                     isSelectAll = !isSelectAll;
@@ -195,20 +186,6 @@ public abstract class AppActionBar extends BaseActivity {
     private void finishActionMode() {
         if (actionMode != null)
             actionMode.finish();
-    }
-
-    private void share(List<File> files) {
-        ArrayList<Uri> uris = new ArrayList<>();
-        for (File file : files)
-            uris.add(FileProvider.getUriForFile(this, getPackageName() + ".provider", file));
-        Intent intent = new Intent(uris.size() == 1 ? Intent.ACTION_SEND : Intent.ACTION_SEND_MULTIPLE);
-        if (uris.size() == 1)
-            intent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
-        else
-            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-        intent.setType(FileUtils.getCollectiveMimeType(files));
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivity(Intent.createChooser(intent, getString(R.string.share)));
     }
 
     private void delete() {
@@ -291,22 +268,6 @@ public abstract class AppActionBar extends BaseActivity {
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)
-                .show();
-    }
-
-    private void showDetails() {
-        List<File> files = selectedMedia();
-        String title = selectedFiles.size() == 1 ? selectedFiles.iterator().next().getName()
-                : getString(R.string._d_objects, selectedFiles.size());
-        StringBuilder message = new StringBuilder();
-        if (selectedFiles.size() > 1)
-            message.append(FileUtils.combineFileNames(selectedFiles)).append("\n\n");
-        message.append(getString(R.string.size_s, FileUtils.formatFileSize(files))).append('\n');
-        message.append(getString(R.string.mime_type_s, FileUtils.getCollectiveMimeType(files)));
-        new AlertDialog.Builder(this)
-                .setTitle(title)
-                .setMessage(message)
-                .setPositiveButton(android.R.string.ok, null)
                 .show();
     }
 }

@@ -560,6 +560,7 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
             mode.finish();
         }
         actionMode = null;
+        isSelectAll = false;
         mAdapter.reset();
     }
 
@@ -679,6 +680,16 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
                 finishActionMode(false);
             }
         }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // back from the paste screen: the files that were moved away leave the list
+        for (Iterator<File> it = selectedFiles.iterator(); it.hasNext(); ) {
+            if (it.next().exists()) it.remove();
+        }
+        if (!selectedFiles.isEmpty()) refreshFolder();
     }
 
     void refreshFolder() {

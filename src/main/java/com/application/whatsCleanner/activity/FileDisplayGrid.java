@@ -87,6 +87,10 @@ public class FileDisplayGrid extends BaseActivity implements CleanerHelperListne
         return new GridLayoutManager(this, 3);
     }
 
+    protected int getItemLayout() {
+        return R.layout.item_file_display_grid;
+    }
+
     /**
      * The file_type sent to ChatMessageDeleteActivity and answered in its broadcast.
      */
@@ -255,7 +259,7 @@ public class FileDisplayGrid extends BaseActivity implements CleanerHelperListne
         @NonNull
         @Override
         public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_file_display, parent, false));
+            return new Holder(LayoutInflater.from(parent.getContext()).inflate(getItemLayout(), parent, false));
         }
 
         @Override

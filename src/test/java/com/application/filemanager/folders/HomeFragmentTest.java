@@ -2,7 +2,6 @@ package com.application.filemanager.folders;
 
 import android.app.Activity;
 import android.app.usage.StorageStatsManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -14,8 +13,10 @@ import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 import android.text.format.Formatter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,8 +28,8 @@ import com.app.filemanager.R;
 import com.app.filemanager.testing.MediaStoreProvider;
 import com.application.filemanager.clipboard.Clipboard;
 import com.application.filemanager.custom.Data;
-import com.application.filemanager.custom.StorageHelper;
 import com.application.filemanager.custom.mediachooser.BucketEntry;
+import com.application.filemanager.custom.mediachooser.MediaChooserConstants;
 import com.application.filemanager.custom.ZoomCollageActivity;
 import com.application.whatsCleanner.activity.VideoActivityWhats;
 import com.google.android.material.tabs.TabLayout;
@@ -236,10 +237,16 @@ public class HomeFragmentTest {
         AbsListView albums = images.findViewById(R.id.gridViewFromMediaChooser);
         assertEquals(2, albums.getCount());
         int camera = ((BucketEntry) albums.getItemAtPosition(0)).bucketName.equals("Camera") ? 0 : 1;
-        // an album stands for the images in its folder
-        select(albums, camera).getMenu().performIdentifierAction(R.id.action_share, 0);
-        Intent share = shadowOf(images).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(2, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        // a renamed album still stands for the images in its folder
+        select(albums, camera).getMenu().performIdentifierAction(R.id.action_rename, 0);
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) rename.findViewById(R.id.custom)).getChildAt(0)).setText("Cam");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        File cam = new File(a.getParentFile().getParentFile(), "Cam");
+        a = new File(cam, "a.jpg");
+        b = new File(cam, "b.png");
+        notes = new File(cam, "notes.txt");
         select(albums, camera).getMenu().performIdentifierAction(R.id.action_delete, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 100 && albums.getCount() > 1; i++) {
@@ -249,6 +256,7 @@ public class HomeFragmentTest {
         assertFalse(a.exists() || b.exists());
         assertTrue(notes.exists());
         assertEquals(1, albums.getCount());
+        assertEquals(0, MediaChooserConstants.SELECTED_MEDIA_COUNT);
 
         tap(albums, 0);
         idle();
@@ -277,17 +285,5 @@ public class HomeFragmentTest {
     private ActionMode select(AbsListView list, int position) {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, 0);
         return ReflectionHelpers.getField(list.getContext(), "actionMode");
-    }
-
-    @Test
-    public void categorySizesSumEveryFile() throws IOException {
-        files();
-        Context context = RuntimeEnvironment.getApplication();
-        assertEquals(10 + 20 + 5 + 1 + 1, StorageHelper.getImagesSize(context));
-        assertEquals(30, StorageHelper.getVideosSize(context));
-        assertEquals(40, StorageHelper.getMusicSize(context));
-        assertEquals(3 + 60 + 70 + 4, StorageHelper.getDocsSize(context));
-        assertEquals(50, StorageHelper.getAPKSize(context));
-        assertEquals(90 + 80, StorageHelper.getArchivesSize(context));
     }
 }

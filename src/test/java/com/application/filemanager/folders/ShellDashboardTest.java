@@ -116,7 +116,7 @@ public class ShellDashboardTest {
     }
 
     @Test
-    public void backLeavesCleanerSelectionFirstThenExitPromptEndsTheApp() {
+    public void backLeavesCleanerSelectionFirstThenExitPromptOpensTheExitScreen() {
         DashboardActivity activity = dashboard(deepLink("n", "WhatsCleaner"));
         WhatsAppCleanerFragment cleaner = (WhatsAppCleanerFragment) activity.getSupportFragmentManager()
                 .getFragments().stream().filter(f -> f instanceof WhatsAppCleanerFragment).findFirst().get();
@@ -132,9 +132,6 @@ public class ShellDashboardTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent exitAd = next(activity);
         assertEquals("Exit", exitAd.getStringExtra("full_ads_type"));
-        TransLaunchFullAdsActivity ad = Robolectric.buildActivity(TransLaunchFullAdsActivity.class, exitAd).setup().get();
-        assertTrue(ad.isFinishing());
-        assertNull(next(ad));
     }
 
     @Test

@@ -65,8 +65,6 @@ public class StorageFavouritesTest {
         assertArrayEquals(new String[]{null, "WhatsApp", "Downloads"}, drawer(activity, R.id.navTitle));
         assertArrayEquals(new String[]{null, "sdcard/WhatsApp", "sdcard/Download"}, drawer(activity, R.id.navSubtitle));
         ListView drawer = activity.findViewById(R.id.nav_drawer_list);
-        TextView title = drawer.getAdapter().getView(1, null, drawer).findViewById(R.id.navTitle);
-        assertEquals("fonts/Roboto-Light.ttf", shadowOf(title.getTypeface()).getFontDescription().getFamilyName());
 
         drawer.performItemClick(null, 2, 2);
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,7 @@
 package com.application.filemanager.folders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -104,6 +106,7 @@ public class StorageTabTest {
     @Test
     public void storagePageShowsUseAndBrowsesThePrimaryStorage() throws IOException {
         file(root, "base.txt", 1);
+        file(root, "sub/inner.txt", 1);
         View page = storagePage();
 
         String used = Formatter.formatFileSize(RuntimeEnvironment.getApplication(), 90 * GB);
@@ -118,6 +121,15 @@ public class StorageTabTest {
         boolean listed = false;
         for (int i = 0; i < list.getCount(); i++) listed |= ((File) list.getItemAtPosition(i)).getName().equals("base.txt");
         assertTrue(listed);
+
+        // back goes up inside the page's browser before the exit prompt
+        int sub = 0;
+        while (!((File) list.getItemAtPosition(sub)).getName().equals("sub")) sub++;
+        list.performItemClick(null, sub, sub);
+        assertEquals("inner.txt", ((File) list.getItemAtPosition(0)).getName());
+        ((DashboardActivity) page.getContext()).onBackPressed();
+        assertEquals("sub", ((File) list.getItemAtPosition(sub)).getName());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -128,13 +140,14 @@ public class StorageTabTest {
         file(root, "Music/d.mp3", 40);
         file(root, "Download/e.apk", 50);
         file(root, "Docs/f.pdf", 60);
+        file(root, "Docs/h.docx", 5);
         file(root, "Docs/g.zip", 70);
 
         StorageAnalysisActivity analysis = tap(storagePage(), R.id.rl_internal);
         assertEquals("Internal Storage", analysis.getTitle());
         assertEquals("Used: 92,160MiB", text(analysis.getWindow().getDecorView(), R.id.txt_used));
         assertEquals("Free: 10,240MiB", text(analysis.getWindow().getDecorView(), R.id.txt_free));
-        assertEquals("Images=30 Videos=30 Music=40 Documents=60 Apps=50 Archives=70 Others=92,159MiB Free=10,240MiB", rows(analysis));
+        assertEquals("Images=30 Videos=30 Music=40 Documents=65 Apps=50 Archives=70 Others=92,159MiB Free=10,240MiB", rows(analysis));
     }
 
     @Test

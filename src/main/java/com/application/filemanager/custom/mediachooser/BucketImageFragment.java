@@ -276,6 +276,7 @@ public class BucketImageFragment extends Fragment {
     }
 
     public void onBackPressed() {
+        MediaChooserConstants.SELECTED_MEDIA_COUNT = 0;
         if (FileUtils.isGridView) {
             mBucketGridAdapter.viewCheckbox = false;
             mBucketGridAdapter.notifyDataSetChanged();
@@ -371,7 +372,10 @@ public class BucketImageFragment extends Fragment {
     }
 
     public void updateFileName(int position, String newname) {
-        buffer.get(position).bucketName = newname;
+        BucketEntry entry = buffer.get(position);
+        File cover = new File(entry.bucketUrl);
+        entry.bucketName = newname;
+        entry.bucketUrl = new File(new File(cover.getParentFile().getParentFile(), newname), cover.getName()).getPath();
         if (FileUtils.isGridView)
             mBucketGridAdapter.updateList(buffer);
         else

@@ -87,6 +87,7 @@ public class AllBackupAdapter extends BaseAdapter {
 
 	/** Adds a new backup at the top and reports the new number of backups. */
 	public void add(File file) {
+		remove(Collections.singletonList(file));
 		files.add(0, file);
 		entryCounts.add(0, ImportTask.readCount(file));
 		mCheckStates = new boolean[files.size()];

@@ -179,7 +179,10 @@ public class BackupSystemBackupTest {
     public void newBackupKeepsTheOldOneUnlessOverwriteIsOnAfterAWarning() throws Exception {
         Robolectric.setupContentProvider(BackupStandInProvider.class, "sms").rows.add(message("555", "Hi", 1000));
         AllBackupActivity a = open(R.id.appbackup_sms);
+        Thread.sleep(1000 - System.currentTimeMillis() % 1000);
         click(a, R.id.btn_first_backup);
+        click(a, R.id.btn_backup); // the same second: the same file, written again
+        assertEquals("Total backups: 1", text(a, R.id.total_backups));
         Thread.sleep(1100); // backups are named by the second of the wall clock
         click(a, R.id.btn_backup);
         assertEquals(2, backups().size());
