@@ -85,6 +85,12 @@ public class StorageFragment extends Fragment implements FetchData.IProgressUpda
         return v;
     }
 
+    /** Hands Back on to the page's folder browser; false when it is at its top folder. */
+    public boolean onBackPressed() {
+        Fragment folder = getFragmentManager().findFragmentById(R.id.fragment);
+        return folder instanceof FolderFragmentdx && ((FolderFragmentdx) folder).onBackPressed();
+    }
+
     private void getAnalysis(String path) {
         Intent i = new Intent(getActivity(), StorageAnalysisActivity.class);
         i.putExtra("storage_analysis", path);

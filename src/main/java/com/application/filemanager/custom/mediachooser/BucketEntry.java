@@ -1,5 +1,7 @@
 package com.application.filemanager.custom.mediachooser;
 
+import java.io.File;
+
 public class BucketEntry {
     public String bucketName;
     public int bucketId;
@@ -12,6 +14,13 @@ public class BucketEntry {
         bucketId = bucketIds;
         bucketName = ensureNotNull(buckets);
         bucketUrl = data;
+    }
+
+    /** After its folder was renamed: the new name, and the cover under the renamed folder. */
+    public void rename(String newName) {
+        File cover = new File(bucketUrl);
+        bucketName = newName;
+        bucketUrl = new File(new File(cover.getParentFile().getParentFile(), newName), cover.getName()).getPath();
     }
 
     public static String ensureNotNull(String value) {

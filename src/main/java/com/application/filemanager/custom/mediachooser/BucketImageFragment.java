@@ -372,10 +372,7 @@ public class BucketImageFragment extends Fragment {
     }
 
     public void updateFileName(int position, String newname) {
-        BucketEntry entry = buffer.get(position);
-        File cover = new File(entry.bucketUrl);
-        entry.bucketName = newname;
-        entry.bucketUrl = new File(new File(cover.getParentFile().getParentFile(), newname), cover.getName()).getPath();
+        buffer.get(position).rename(newname);
         if (FileUtils.isGridView)
             mBucketGridAdapter.updateList(buffer);
         else

@@ -198,10 +198,7 @@ public class BucketVideoFragment extends Fragment {
 
     /** The album's folder at the position was renamed to the name. */
     public void updateFileName(int position, String newname) {
-        BucketEntry entry = buffer.get(position);
-        File cover = new File(entry.bucketUrl);
-        entry.bucketName = newname;
-        entry.bucketUrl = new File(new File(cover.getParentFile().getParentFile(), newname), cover.getName()).getPath();
+        buffer.get(position).rename(newname);
         redraw();
     }
 }
