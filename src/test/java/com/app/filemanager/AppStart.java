@@ -54,7 +54,7 @@ public class AppStart {
         // the device's internal storage: 64 GiB, 40 GiB free
         Application app = RuntimeEnvironment.getApplication();
         StorageVolume volume = new StorageVolumeBuilder("emulated", Environment.getExternalStorageDirectory(),
-                "Internal shared storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build();
+                "Internal shared storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build();
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(volume);
         shadowOf(app.getSystemService(StorageStatsManager.class))
                 .setStorageDeviceFreeAndTotalBytes(UUID.fromString(volume.getUuid()), 40L << 30, 64L << 30);

@@ -86,7 +86,7 @@ public class StorageHelper {
         Cursor cursor = mContext.getContentResolver().query(MediaStore.Files.getContentUri("external"), projectionSize,
                 "mime_type IN ( ? ) ", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(apkFormat[0])}, null);
         long size = 0;
-        if (cursor != null && cursor.getCount() > 0) {
+        if (cursor != null) {
             while (cursor.moveToNext())
                 size += cursor.getLong(0);
             cursor.close();
@@ -103,7 +103,7 @@ public class StorageHelper {
                 "mime_type IN ( ? , ? ) ", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(archiveFormat[0]),
                         MimeTypeMap.getSingleton().getMimeTypeFromExtension(archiveFormat[1])}, null);
         long size = 0;
-        if (cursor != null && cursor.getCount() > 0) {
+        if (cursor != null) {
             while (cursor.moveToNext())
                 size += cursor.getLong(0);
             cursor.close();
@@ -132,7 +132,7 @@ public class StorageHelper {
             List<StorageVolume> storageVolumes = storageManager.getStorageVolumes();
             for (StorageVolume storageVolume : storageVolumes) {
                 System.out.println("StorageHelper.getAvailableInternal " + storageVolume.getDescription(context));
-                if (storageVolume.getDescription(context).toLowerCase().contains("internal")) {
+                if (storageVolume.isPrimary()) {
                     // a volume without UUID is the primary one
                     String uuidStr = storageVolume.getUuid();
                     UUID uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
@@ -187,7 +187,7 @@ public class StorageHelper {
                         MimeTypeMap.getSingleton().getMimeTypeFromExtension(documentsFormat[3]),
                         MimeTypeMap.getSingleton().getMimeTypeFromExtension(documentsFormat[4])}, null);
         long size = 0;
-        if (cursor != null && cursor.getCount() > 0) {
+        if (cursor != null) {
             while (cursor.moveToNext())
                 size += cursor.getLong(0);
             cursor.close();
@@ -202,7 +202,7 @@ public class StorageHelper {
         Cursor cursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projectionSize,
                 null, null, null);
         long size = 0;
-        if (cursor != null && cursor.getCount() > 0) {
+        if (cursor != null) {
             while (cursor.moveToNext())
                 size += cursor.getLong(0);
             cursor.close();
@@ -217,7 +217,7 @@ public class StorageHelper {
         Cursor cursor = mContext.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projectionSize,
                 null, null, null);
         long size = 0;
-        if (cursor != null && cursor.getCount() > 0) {
+        if (cursor != null) {
             while (cursor.moveToNext())
                 size += cursor.getLong(0);
             cursor.close();
@@ -245,7 +245,7 @@ public class StorageHelper {
         if (storageManager != null && storageStatsManager != null) {
             List<StorageVolume> storageVolumes = storageManager.getStorageVolumes();
             for (StorageVolume storageVolume : storageVolumes) {
-                if (storageVolume.getDescription(context).toLowerCase().contains("internal")) {
+                if (storageVolume.isPrimary()) {
                     // a volume without UUID is the primary one
                     String uuidStr = storageVolume.getUuid();
                     UUID uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
@@ -287,7 +287,7 @@ public class StorageHelper {
         Cursor cursor = mContext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projectionSize,
                 null, null, null);
         long size = 0;
-        if (cursor != null && cursor.getCount() > 0) {
+        if (cursor != null) {
             while (cursor.moveToNext())
                 size += cursor.getLong(0);
             cursor.close();

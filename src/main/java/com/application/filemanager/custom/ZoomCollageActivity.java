@@ -120,6 +120,13 @@ public class ZoomCollageActivity extends AppActionBar implements View.OnClickLis
 	}
 
 	@Override
+	protected void onDestroy() {
+		// a delete asked for but not confirmed leaves the receiver registered
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.imageviewer, menu);
 		return true;
@@ -211,7 +218,10 @@ public class ZoomCollageActivity extends AppActionBar implements View.OnClickLis
 
 		boolean da=Utility.deleteFileFromMediaStore(getContentResolver(),new File(path));
 		System.out.println("asdf my path is here01 "+da);
-		file.delete();
+		if (!file.delete() && file.exists()) {
+			Toast.makeText(this, getString(R.string._d_files_deleted, 0), Toast.LENGTH_SHORT).show();
+			return;
+		}
 
 		Intent mIntent = new Intent();
 		mIntent.putExtra("media_deleted",path);

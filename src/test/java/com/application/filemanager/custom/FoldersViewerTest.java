@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +37,7 @@ import java.util.Arrays;
 public class FoldersViewerTest {
 
     private File a, b, c;
+    private ActivityController<ZoomCollageActivity> controller;
     private ZoomCollageActivity viewer;
 
     @Before
@@ -45,7 +47,8 @@ public class FoldersViewerTest {
         b = file("Pics/b.jpg", 0);
         c = file("Pics/c.jpg", 0);
         Data.getInstance().setMediaList(Arrays.asList(a.getPath(), b.getPath(), c.getPath()));
-        viewer = Robolectric.buildActivity(ZoomCollageActivity.class, new Intent().putExtra("selectedindex", 1)).setup().visible().get();
+        controller = Robolectric.buildActivity(ZoomCollageActivity.class, new Intent().putExtra("selectedindex", 1)).setup().visible();
+        viewer = controller.get();
     }
 
     private Intent next() {
@@ -114,5 +117,20 @@ public class FoldersViewerTest {
         viewer.onBackPressed();
         assertEquals(0, shadowOf(viewer).getResultIntent().getIntExtra("leftpos", -1));
         assertFalse(shadowOf(viewer).getResultIntent().hasExtra("media_deleted"));
+    }
+
+    @Test
+    public void aViewerLeftWithoutDeletingDeletesNothingLater() {
+        viewer.findViewById(R.id.delete).performClick();
+        Robolectric.buildActivity(ChatMessageDeleteActivity.class, next()).setup().get().findViewById(R.id.chat_message_cancel).performClick();
+        controller.pause().stop().destroy();
+
+        ZoomCollageActivity other = Robolectric.buildActivity(ZoomCollageActivity.class, new Intent()).setup().get();
+        shadowOf(other).clickMenuItem(R.id.menu_delete);
+        Robolectric.buildActivity(ChatMessageDeleteActivity.class, shadowOf(other).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.chat_message_yes_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(a.exists());
+        assertTrue(b.exists() && c.exists());
     }
 }

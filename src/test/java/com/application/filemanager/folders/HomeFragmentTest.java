@@ -146,7 +146,7 @@ public class HomeFragmentTest {
     public void countsEveryCategoryAndTheStorageLine() throws IOException {
         files();
         StorageVolume volume = new StorageVolumeBuilder("emulated", Environment.getExternalStorageDirectory(),
-                "Internal shared storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build();
+                "Internal shared storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build();
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(volume);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageStatsManager.class))
                 .setStorageDeviceFreeAndTotalBytes(UUID.fromString(volume.getUuid()), 4L << 30, 8L << 30);
@@ -247,7 +247,10 @@ public class HomeFragmentTest {
         a = new File(cam, "a.jpg");
         b = new File(cam, "b.png");
         notes = new File(cam, "notes.txt");
-        select(albums, camera).getMenu().performIdentifierAction(R.id.action_delete, 0);
+        ActionMode selection = select(albums, camera);
+        // the selection before the rename was left: only the renamed album is selected now
+        assertEquals(1, shadowOf(images).getResultIntent().getStringArrayListExtra("list").size());
+        selection.getMenu().performIdentifierAction(R.id.action_delete, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 100 && albums.getCount() > 1; i++) {
             Thread.sleep(10);

@@ -171,4 +171,16 @@ public class StorageTabTest {
         assertEquals("Used: 3,072MiB", text(analysis.getWindow().getDecorView(), R.id.txt_used));
         assertEquals("Images=10 Videos=20 Music=30 Documents=45 Apps=50 Archives=60 Others=3,071MiB Free=1,024MiB", rows(analysis));
     }
+
+    @Test
+    public void storageLineFindsTheInternalVolumeWhateverItsLanguage() {
+        // the same volume on a device set to German
+        StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
+        shadowOf(storage).resetStorageVolumeList();
+        shadowOf(storage).addStorageVolume(new StorageVolume.Builder("emulated", root, "Interner gemeinsamer Speicher",
+                Process.myUserHandle(), Environment.MEDIA_MOUNTED).setPrimary(true).setEmulated(true).build());
+        String used = Formatter.formatFileSize(RuntimeEnvironment.getApplication(), 90 * GB);
+        String total = Formatter.formatFileSize(RuntimeEnvironment.getApplication(), 100 * GB);
+        assertEquals(used + " | " + total, text(storagePage(), R.id.txt_internal));
+    }
 }

@@ -43,6 +43,9 @@ public class AppBackupActivity extends BaseActivity implements InstalledFrag.Bac
 
 		installedFrag = new InstalledFrag(getInstalledApps());
 		archivedFrag = new ArchivedFrag(getArchivedApps());
+		// After a rotation the system brings the tabs back without their lists: the new ones take their place.
+		for (Fragment fragment : getSupportFragmentManager().getFragments())
+			getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
 
 		ViewPager viewPager = findViewById(R.id.viewpager);
 		viewPager.setAdapter(new PagerAdapter(getSupportFragmentManager()));

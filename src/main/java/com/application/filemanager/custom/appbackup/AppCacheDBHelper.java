@@ -138,22 +138,25 @@ public class AppCacheDBHelper extends SQLiteOpenHelper {
 
         String[] columns = new String[]{TAG_PKG_NAME, TAG_APP_NAME,
                 TAG_APP_ICON, TAG_APP_VERSION, TAG_APP_PATH, TAG_APP_SIZE,
-                TAG_APP_INSTALLED, TAG_APP_PERMISSIONS};
+                TAG_APP_INSTALLED, TAG_APP_PERMISSIONS, TAG_IS_INSTALLED};
         StringBuilder selectionStringBuilder = new StringBuilder();
         selectionStringBuilder.append(TAG_PKG_NAME + "=? AND "
-                + TAG_IS_INSTALLED + "=");
+                + TAG_IS_INSTALLED + "=?");
 
         Cursor cursor = null;
         List<AppInfo> list = null;
 
-        if (isInstalled) {
-            cursor = db.query(TABLE_NAME, columns,
-                    null, new String[]{packageName}, null, null,
-                    TAG_APP_VERSION + " " + "DESC");
+        String[] selectionArgs = new String[]{packageName, UNINSTALLED_TAG};
 
-            list = new ArrayList<AppInfo>();
-            cursor.moveToFirst();
+        if (isInstalled) {
+            selectionArgs = new String[]{packageName, INSTALLED_TAG};
         }
+        cursor = db.query(TABLE_NAME, columns,
+                selectionStringBuilder.toString(), selectionArgs, null, null,
+                TAG_APP_VERSION + " " + "DESC");
+
+        list = new ArrayList<AppInfo>();
+        cursor.moveToFirst();
 
         while (!cursor.isAfterLast()) {
             AppInfo app = createAppInfo(isInstalled, cursor);
@@ -167,7 +170,7 @@ public class AppCacheDBHelper extends SQLiteOpenHelper {
     }
 
     private AppInfo createAppInfo(boolean isInstalled, Cursor cursor) {
-        return null;
+        return createAppInfo(cursor);
     }
 
     /**

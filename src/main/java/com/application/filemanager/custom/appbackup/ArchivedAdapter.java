@@ -109,6 +109,10 @@ public class ArchivedAdapter extends BaseAdapter {
                     holder.permissions = appInfo.getPermissions().toString().split("#");
                     holder.app_per_count.setText(Utility.drawUnderLine(String.format(context.getResources().getString(R.string.no_of_perm), String.valueOf(holder.permissions.length))));
                     holder.app_per_count.setTextColor(Utility.getColor(holder.permissions.length, context));
+                } else {
+                    holder.permissions = new String[0];
+                    holder.app_per_count.setText(Utility.drawUnderLine(String.format(context.getResources().getString(R.string.no_of_perm), "0")));
+                    holder.app_per_count.setTextColor(Utility.getColor(0, context));
                 }
                 holder.txt_size_date.setText(Utility.formatSize(new File(appInfo.getPath()).length())+" | "+Utility.getDate(appInfo.getAppInstalledDate()));
 
@@ -117,8 +121,8 @@ public class ArchivedAdapter extends BaseAdapter {
                     holder.app_icon.setImageBitmap(bmp);
                 } else {
                     try {
-                        // otherwise fetch from package manager
-                        PackageInfo pkgInfo = context.getPackageManager().getPackageInfo(appInfo.getPackageName(), PackageManager.GET_PERMISSIONS);
+                        // otherwise read it from the archive, which need not be installed
+                        PackageInfo pkgInfo = context.getPackageManager().getPackageArchiveInfo(appInfo.getPath(), PackageManager.GET_PERMISSIONS);
                         pkgInfo.applicationInfo.sourceDir = appInfo.getPath();
                         pkgInfo.applicationInfo.publicSourceDir = appInfo.getPath();
                         Drawable drawable = context.getPackageManager().getApplicationIcon(pkgInfo.applicationInfo);

@@ -33,6 +33,10 @@ public class ArchivedFrag extends Fragment implements View.OnClickListener {
 	private List<Boolean> selection;
 	private List<Integer> selected_postns = new ArrayList<Integer>();
 
+	// The system recreates the fragment with this one, as after a rotation.
+	public ArchivedFrag() {
+	}
+
 	public ArchivedFrag(List<AppInfo> packageList) {
 		this.packageList = packageList;
 	}
@@ -90,7 +94,7 @@ public class ArchivedFrag extends Fragment implements View.OnClickListener {
 			int index = selected_postns.get(i);
 			View convertView = archived_list.getChildAt(index - archived_list.getFirstVisiblePosition());
 			if (convertView != null) {
-				archivedAdapter.getView(index - archived_list.getFirstVisiblePosition(), convertView, archived_list);
+				archivedAdapter.getView(index, convertView, archived_list);
 				ArchivedAdapter.ArchivedViewHolder holder = (ArchivedAdapter.ArchivedViewHolder) convertView.getTag();
 				holder.app_status.setText(getString(R.string.archived));
 				archivedAdapter.setAppInstalled(selected_postns.get(i));
@@ -194,6 +198,8 @@ public class ArchivedFrag extends Fragment implements View.OnClickListener {
 		
 		if (packageList.size() > 0) {
 			txt_no_backup.setVisibility(View.GONE);
+		} else {
+			txt_no_backup.setVisibility(View.VISIBLE);
 		}
 		archivedAdapter.setList(packageList);
 		archivedAdapter.selected_counter = 0;

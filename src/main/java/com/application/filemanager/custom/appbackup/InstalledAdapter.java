@@ -96,6 +96,10 @@ public class InstalledAdapter extends BaseAdapter {
 					holder.permissions = info.getPermissions().toString().split("#");
 					holder.app_per_count.setText(Utility.drawUnderLine(String.format(context.getResources().getString(R.string.no_of_perm), String.valueOf(holder.permissions.length))));
 					holder.app_per_count.setTextColor(Utility.getColor(holder.permissions.length, context));
+				} else {
+					holder.permissions = new String[0];
+					holder.app_per_count.setText(Utility.drawUnderLine(String.format(context.getResources().getString(R.string.no_of_perm), "0")));
+					holder.app_per_count.setTextColor(Utility.getColor(0, context));
 				}
 				holder.txt_size_date.setText(Utility.formatSize(new File(info.getPath()).length()) + " | "
 						+ Utility.getDate(info.getAppInstalledDate()));

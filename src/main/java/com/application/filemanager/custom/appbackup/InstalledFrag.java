@@ -49,6 +49,7 @@ public class InstalledFrag extends Fragment implements View.OnClickListener {
 		@Override
 		protected String doInBackground(List<AppInfo>... params) {
 			List<AppInfo> users = params[0];
+			String error = null;
 			dialog.setMax(users.size());
 			for (AppInfo user : users) {
 
@@ -62,6 +63,8 @@ public class InstalledFrag extends Fragment implements View.OnClickListener {
 
 				if (pInfo != null && (pInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
 					File sourceLocation = new File(pInfo.applicationInfo.publicSourceDir);
+					File destination = null;
+					boolean created = false;
 					// Make sure the backup folder exists
 					try {
 						String fname = user.getAppName();
@@ -77,34 +80,47 @@ public class InstalledFrag extends Fragment implements View.OnClickListener {
 						if (!backupDir.exists()) {
 							backupDir.mkdirs();
 						}
-						currentFName = fname + ".apk";
-						File destination = new File(backupDir.getPath() + "/" + currentFName);
-						destination.createNewFile();
+						currentFName = fname.replace(File.separatorChar, '_') + ".apk";
+						destination = new File(backupDir.getPath() + "/" + currentFName);
+						created = destination.createNewFile();
 
-						InputStream in = new FileInputStream(sourceLocation);
-						OutputStream out = new FileOutputStream(destination);
-						// Transfer bytes from in to out
-						byte[] buf = new byte[1024];
-						int len;
-						while ((len = in.read(buf)) > 0) {
-							out.write(buf, 0, len);
+						// Transfer bytes from in to out; both close, also when a read or write fails
+						try (InputStream in = new FileInputStream(sourceLocation);
+							 OutputStream out = new FileOutputStream(destination)) {
+							byte[] buf = new byte[1024];
+							int len;
+							while ((len = in.read(buf)) > 0) {
+								out.write(buf, 0, len);
+							}
 						}
-						in.close();
-						out.close();
 					} catch (FileNotFoundException e) {
 						System.out.println("MainActivity.Gen.doInBackground(...).new Runnable() {...}.run() " + e);
+						error = String.valueOf(e.getMessage());
+						// a failed copy leaves no new file that would pass for a backup
+						if (created)
+							destination.delete();
 					} catch (IOException ioexception) {
 						System.out.println("MainActivity.Gen.doInBackground(...).new Runnable() {...}.run() " + ioexception);
+						error = String.valueOf(ioexception.getMessage());
+						if (created)
+							destination.delete();
 					}
 				}
 			}
-			return null;
+			return error;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			dialog.dismiss();
 			backupComplete.onBackupComplete();
+			if (result != null) {
+				// a copy failed: say why, and mark the archived apps from the backup files there are
+				Utility.displayMessage(getActivity(), getString(R.string.backup_failed, result));
+				apkAdapter.fillCheckbox(false);
+				reloadInterface.reloadFrag(AppConstant.FRAG_INSTALL);
+				return;
+			}
 			Utility.displayMessage(getActivity(), String.format(getResources().getString(R.string.backup_all), AppBackupActivity.PATH));
 			apkAdapter.fillCheckbox(false);
 			updateSelectedStatus();
@@ -125,6 +141,10 @@ public class InstalledFrag extends Fragment implements View.OnClickListener {
 			dialog.incrementProgressBy(Integer.parseInt(values[0]));
 			dialog.setMessage(values[1]);
 		}
+	}
+
+	// The system recreates the fragment with this one, as after a rotation.
+	public InstalledFrag() {
 	}
 
 	public InstalledFrag(List<AppInfo> packageList) {
@@ -176,7 +196,7 @@ public class InstalledFrag extends Fragment implements View.OnClickListener {
 			int index = selected_postns.get(i);
 			View convertView = installed_list.getChildAt(index - installed_list.getFirstVisiblePosition());
 			if (convertView != null) {
-				apkAdapter.getView(index - installed_list.getFirstVisiblePosition(), convertView, installed_list);
+				apkAdapter.getView(index, convertView, installed_list);
 				InstalledAdapter.InstallHolder holder = (InstalledAdapter.InstallHolder) convertView.getTag();
 				holder.app_status.setText(getString(R.string.archived));
 				apkAdapter.setAppArchived(selected_postns.get(i));

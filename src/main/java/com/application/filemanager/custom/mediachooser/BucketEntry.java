@@ -14,6 +14,7 @@ public class BucketEntry {
         bucketId = bucketIds;
         bucketName = ensureNotNull(buckets);
         bucketUrl = data;
+        status = s;
     }
 
     /** After its folder was renamed: the new name, and the cover under the renamed folder. */

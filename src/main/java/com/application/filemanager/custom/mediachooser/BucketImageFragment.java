@@ -277,6 +277,7 @@ public class BucketImageFragment extends Fragment {
 
     public void onBackPressed() {
         MediaChooserConstants.SELECTED_MEDIA_COUNT = 0;
+        mSelectedItems.clear();
         if (FileUtils.isGridView) {
             mBucketGridAdapter.viewCheckbox = false;
             mBucketGridAdapter.notifyDataSetChanged();

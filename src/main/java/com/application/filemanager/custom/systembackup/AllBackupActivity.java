@@ -84,7 +84,7 @@ public class AllBackupActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setAppActionBar(getIntent().getStringExtra("title"));
-		// The static field holds the most recently created instance.
+		// The static field holds the most recently created instance until it is destroyed.
 		INSTANCE = this;
 
 		// A missing extra leaves id at 0, which takes the no-permission path in onClick.
@@ -242,7 +242,7 @@ public class AllBackupActivity extends BaseActivity implements
 	public void onClick(View view) {
 		if (view == btn_backup) {
 			// When the override preference is set, the warning dialog comes first. The backup then
-			// starts only from its positive button.
+			// starts only from its positive button, after the same permission checks as below.
 			if (AppPreference.getInstance(this).getOverrideBackup()) {
 				showOverrideWarning();
 			} else {
@@ -615,6 +615,8 @@ public class AllBackupActivity extends BaseActivity implements
 
 		super.onDestroy();
 		isActive = false;
+		if (INSTANCE == this)
+			INSTANCE = null;
 
 	}
 
@@ -645,13 +647,19 @@ public class AllBackupActivity extends BaseActivity implements
 			overridewarning = builder.create();
 		}
 		overridewarning.show();
-		// Confirming here calls takeBackup directly, without the permission checks that onClick
-		// does for ids 8 and 3.
+		// Confirming here makes the same permission checks as onClick: for ids 8 and 3 without
+		// the permission, onRequestPermissionsResult starts the backup once it is granted.
 		overridewarning.getButton(DialogInterface.BUTTON_POSITIVE)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						takeBackup(id);
+						if (id == 8 && ActivityCompat.checkSelfPermission(AllBackupActivity.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+							ActivityCompat.requestPermissions(AllBackupActivity.this, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, REQUEST_CONTACT);
+						} else if (id == 3 && ActivityCompat.checkSelfPermission(AllBackupActivity.this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
+							ActivityCompat.requestPermissions(AllBackupActivity.this, new String[]{Manifest.permission.READ_SMS}, REQUEST_SMS);
+						} else {
+							takeBackup(id);
+						}
 						overridewarning.dismiss();
 					}
 				});

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -208,5 +209,49 @@ public class BackupAppBackupTest {
         assertTrue(new File(backupDir, "Notes.apk").exists());
         assertEquals(List.of("Notes"), names(list.getAdapter()));
         assertFalse(deleteShown(a));
+    }
+
+    @Test
+    public void aBackupThatCannotReadTheApkSaysSoAndLeavesNoArchive() throws Exception {
+        install(pkg("com.example.notes", "Notes", 0, new File(Environment.getExternalStorageDirectory(), "gone.apk")));
+
+        AppBackupActivity a = start();
+        InstalledFrag installed = frag(a, InstalledFrag.class);
+        ListView list = installed.getView().findViewById(R.id.installed_list);
+        click(list, "Notes");
+        installed.getView().findViewById(R.id.btn_backup).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(new File(backupDir, "Notes.apk").exists());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Backup failed: "));
+        assertEquals("", ((TextView) row(list, "Notes").findViewById(R.id.txt_archived)).getText().toString());
+    }
+
+    @Test
+    public void bothTabsComeBackAfterARotation() throws Exception {
+        install(pkg("com.example.notes", "Notes", 0, file(Environment.getExternalStorageDirectory(), "n.apk", "n")));
+        archive(file(backupDir, "Old.apk", "o"), "com.example.old", "Old");
+
+        AppBackupActivity a = Robolectric.buildActivity(AppBackupActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        InstalledFrag installed = frag(a, InstalledFrag.class);
+        assertTrue(names(installed.apkAdapter).contains("Notes"));
+        assertEquals(List.of("Old"), names(frag(a, ArchivedFrag.class).archivedAdapter));
+        installed.getView().findViewById(R.id.btn_reload).performClick();
+        assertTrue(names(installed.apkAdapter).contains("Notes"));
+    }
+
+    @Test
+    public void theAppCacheLooksUpAPackageByItsInstallState() throws Exception {
+        PackageInfo notes = pkg("com.example.notes", "Notes", 0, file(Environment.getExternalStorageDirectory(), "n.apk", "n"));
+        install(notes);
+        ReflectionHelpers.setStaticField(AppCacheDBHelper.class, "appCacheDBHelper", null);
+        AppCacheDBHelper cache = AppCacheDBHelper.getInstance(RuntimeEnvironment.getApplication());
+        cache.addPackageInfo(notes);
+
+        List<AppInfo> found = cache.fetchAppListByPackageName("com.example.notes", true);
+        assertEquals(1, found.size());
+        assertEquals("Notes", found.get(0).getAppName());
+        assertTrue(cache.fetchAppListByPackageName("com.example.notes", false).isEmpty());
     }
 }

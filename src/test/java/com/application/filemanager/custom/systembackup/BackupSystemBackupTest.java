@@ -1,5 +1,6 @@
 package com.application.filemanager.custom.systembackup;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -239,5 +242,29 @@ public class BackupSystemBackupTest {
         confirm();
         assertEquals(View.VISIBLE, a.findViewById(R.id.no_backup_layout).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.backup_layout).getVisibility());
+    }
+
+    @Test
+    public void confirmedOverwriteAsksForTheSmsPermissionBeforeTheBackup() throws Exception {
+        Robolectric.setupContentProvider(BackupStandInProvider.class, "sms").rows.add(message("555", "Hi", 1000));
+        dir.mkdirs();
+        File old = new File(dir, "sms_20240101_100000.xml");
+        Files.write(old.toPath(), "<smses count=\"0\" />".getBytes());
+        shadowOf(app).denyPermissions(Manifest.permission.READ_SMS);
+        app.getSharedPreferences("backup_preferences", 0).edit().putBoolean(AppPreference.KEY_OVERRIDE_BACKUP, true).commit();
+
+        AllBackupActivity a = open(R.id.appbackup_sms);
+        click(a, R.id.btn_backup);
+        confirm();
+        assertEquals(Arrays.asList(old), backups());
+        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.READ_SMS}, request.requestedPermissions);
+
+        // the user allows it: the backup is taken then, over the old one
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertFalse(old.exists());
+        assertEquals(1, backups().size());
     }
 }
