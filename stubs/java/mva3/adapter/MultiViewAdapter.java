@@ -56,6 +56,11 @@ public class MultiViewAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         notifyItemRangeInserted(start, section.getCount());
     }
 
+    public void removeAllSections() {
+        sections.clear();
+        notifyDataSetChanged();
+    }
+
     public void setSpanCount(int spanCount) {
         this.spanCount = spanCount;
     }

@@ -169,18 +169,22 @@ public class FetchData extends AsyncTask<Integer, Integer, Void> {
 
         int count = 0;
 
+        if (cursor != null)
+            cursor.close();
         cursor = contentResolver.query(contentUri, projection, selectionCriteria, selectionCriteriaArgumentsTXT, sortOrder);
         count = cursor.getCount();
         while (cursor.moveToNext())
             textlist.add(getFileMediaData(TEXT));
         System.out.println("<<<checking MainActivity.searchText()plain " + cursor.getCount());
 
+        cursor.close();
         cursor = contentResolver.query(contentUri, projection, selectionCriteria, selectionCriteriaArgumentsCSV, sortOrder);
         count+=cursor.getCount();
         while (cursor.moveToNext())
             textlist.add(getFileMediaData(DOCTEXT));
         System.out.println("<<<checking MainActivity.searchText()csv " + cursor.getCount());
 
+        cursor.close();
         cursor = contentResolver.query(contentUri, projection, selectionCriteria, selectionCriteriaArgumentsXML, sortOrder);
         count+=cursor.getCount();
         while (cursor.moveToNext())
@@ -218,12 +222,15 @@ public class FetchData extends AsyncTask<Integer, Integer, Void> {
         int count = 0;
 
 
+        if (cursor != null)
+            cursor.close();
         cursor = contentResolver.query(contentUri, projection, selectionCriteria, selectionCriteriaArgumentsDOCX, sortOrder);
         System.out.println("<<<checking MainActivity.searchArchives()zip " + cursor.getCount());
         count = cursor.getCount();
         while (cursor.moveToNext())
             archivelist.add(getFileMediaData(9));
 
+        cursor.close();
         cursor = contentResolver.query(contentUri, projection, selectionCriteria, selectionCriteriaArgumentsPPT, sortOrder);
         System.out.println("<<<checking MainActivity.searchArchives()rar " + cursor.getCount());
         count +=cursor.getCount();
@@ -268,6 +275,8 @@ public class FetchData extends AsyncTask<Integer, Integer, Void> {
         int count = 0;
 
 
+        if (cursor != null)
+            cursor.close();
         cursor = mContext.getContentResolver()
                 .query(contentUri, projection, MediaStore.Files.FileColumns.MIME_TYPE + "=?", selectionCriteriaArgumentsDOC, sortOrder);
         count = cursor.getCount();
@@ -275,6 +284,7 @@ public class FetchData extends AsyncTask<Integer, Integer, Void> {
             docslist.add(getFileMediaData(11));
         System.out.println("<<<checking MainActivity.searchText()doc " + cursor.getCount());
 
+        cursor.close();
         cursor = mContext.getContentResolver()
                 .query(contentUri, projection, MediaStore.Files.FileColumns.MIME_TYPE + "=?", selectionCriteriaArgumentsDOCX, sortOrder);
         count += cursor.getCount();
@@ -282,6 +292,7 @@ public class FetchData extends AsyncTask<Integer, Integer, Void> {
             docslist.add(getFileMediaData(DOWNLOADS));
         System.out.println("<<<checking MainActivity.searchText()docx " + cursor.getCount());
 
+        cursor.close();
         cursor = mContext.getContentResolver()
                 .query(contentUri, projection, MediaStore.Files.FileColumns.MIME_TYPE + "=?", selectionCriteriaArgumentsPPT, sortOrder);
         count += cursor.getCount();
@@ -289,6 +300,7 @@ public class FetchData extends AsyncTask<Integer, Integer, Void> {
             docslist.add(getFileMediaData(INTERNAL_STORAGE));
         System.out.println("<<<checking MainActivity.searchText()ppt " + cursor.getCount());
 
+        cursor.close();
         cursor = mContext.getContentResolver()
                 .query(contentUri, projection, MediaStore.Files.FileColumns.MIME_TYPE + "=?", selectionCriteriaArgumentsPPTX, sortOrder);
         count += cursor.getCount();
@@ -296,6 +308,7 @@ public class FetchData extends AsyncTask<Integer, Integer, Void> {
             docslist.add(getFileMediaData(INTERNAL_STORAGE));
         System.out.println("<<<checking MainActivity.searchText()pptx " + cursor.getCount());
 
+        cursor.close();
         cursor = mContext.getContentResolver()
                 .query(contentUri, projection, MediaStore.Files.FileColumns.MIME_TYPE + "=?", selectionCriteriaArgumentsXLS, sortOrder);
         count += cursor.getCount();
@@ -323,6 +336,8 @@ public class FetchData extends AsyncTask<Integer, Integer, Void> {
                 ;
         selectionCriteriaArgumentsPDF = MimeType;
 
+        if (cursor != null)
+            cursor.close();
         cursor = mContext.getContentResolver()
                 .query(MediaStore.Files.getContentUri("external"), projection, selectionCriteria,
                         new String[]{selectionCriteriaArgumentsPDF},
@@ -452,6 +467,8 @@ public class FetchData extends AsyncTask<Integer, Integer, Void> {
 
         videolist = new ArrayList<>();
 
+        if (cursor != null)
+            cursor.close();
         cursor = mContext.getContentResolver().query(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 DataManager.projectionVideo,
@@ -475,6 +492,8 @@ public class FetchData extends AsyncTask<Integer, Integer, Void> {
     @SuppressWarnings("WeakerAccess")
     private int searchAudio() {
 
+        if (cursor != null)
+            cursor.close();
         cursor = mContext.getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 DataManager.projectionAudio,
@@ -547,6 +566,7 @@ public class FetchData extends AsyncTask<Integer, Integer, Void> {
             }
 
         }
+        cursor.close();
         return PREV_APK;
     }
 
@@ -626,6 +646,7 @@ public class FetchData extends AsyncTask<Integer, Integer, Void> {
 
             apklist.add(apk);
         }
+        cursor.close();
 
         return APK;
     }
@@ -635,6 +656,8 @@ public class FetchData extends AsyncTask<Integer, Integer, Void> {
 
         imagelist = new ArrayList<>();
 
+        if (cursor != null)
+            cursor.close();
         cursor = mContext.getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 DataManager.projectionImage,
@@ -783,6 +806,9 @@ public class FetchData extends AsyncTask<Integer, Integer, Void> {
                 if (apklist.size() > 0) {
                     progressUpdate.onUpdate(ints[0], apklist, String.valueOf(apklist.size()), null);
                 }
+                break;
+            case FILES:
+                progressUpdate.onUpdate(ints[0], fileList, String.valueOf(fileList.size()), null);
                 break;
             case EXTERNAL_STORAGE:
                 progressUpdate.onUpdate(ints[0], null, externalSpace, null);

@@ -173,6 +173,7 @@ public class FolderFilesFragmentNew extends Fragment implements ActionMode.Callb
 
 
     private void sortFilesNew(List<MediaData> mediaDataList) {
+        adapter.removeAllSections();
         listSections = new ArrayList<>();
         List<MediaData> list = new ArrayList<>();
         String currentDate = DATE_FORMAT.format(Calendar.getInstance().getTimeInMillis());
@@ -190,6 +191,8 @@ public class FolderFilesFragmentNew extends Fragment implements ActionMode.Callb
         }
         // Add the last date group
         if (list.size() > 0) {
+            if (lastDate.equals(currentDate))
+                lastDate = "Today";
             addItemsToAdapter(lastDate, list);
         }
     }

@@ -40,7 +40,7 @@ public class SQLiteHelper extends MSQLiteOpenHelper
 
 		if( !Environment.getExternalStorageDirectory().isDirectory() )
 		{	
-			initFolders.add(new FavouriteFolder(Environment.getExternalStoragePublicDirectory("/"), getString(R.string.root)));
+			initFolders.add(new FavouriteFolder(new File("/"), getString(R.string.root)));
 			
 		}
 		else

@@ -166,6 +166,8 @@ public class CleanerWhatsAppFragmentTest {
         openPage();
 
         view(R.id.rl_Audio).performLongClick();
+        view(R.id.rl_Audio).performLongClick();
+        assertEquals("1 File Selected", text(R.id.selectionCount));
         view(R.id.rl_Audio).performClick();
         assertFalse(page.isLongClick);
         view(R.id.rl_Audio).performLongClick();

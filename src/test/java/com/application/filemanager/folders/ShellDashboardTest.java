@@ -8,14 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.filemanager.R;
@@ -176,7 +179,18 @@ public class ShellDashboardTest {
         assertEquals(0, zoom.getIntExtra("selectedindex", -1));
         assertEquals(image.getAbsolutePath(), Data.getInstance().getMediaList().get(0));
 
+        // a provider whose rows have no media DATA column: no path, the viewer gets no file
+        Uri shared = FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.app.filemanager.provider", image);
+        dashboard(new Intent(Intent.ACTION_VIEW).setDataAndType(shared, "image/jpeg"));
+        assertTrue(Data.getInstance().getMediaList().isEmpty());
+
         dashboard(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(image.getParent(), "gone.jpg")), "image/jpeg"));
+        assertTrue(Data.getInstance().getMediaList().isEmpty());
+
+        // the media store has no such image any more: an empty answer
+        image.delete();
+        dashboard(new Intent(Intent.ACTION_VIEW).setDataAndType(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), "image/jpeg"));
         assertTrue(Data.getInstance().getMediaList().isEmpty());
     }
 
@@ -223,5 +237,12 @@ public class ShellDashboardTest {
                 new Intent().putExtra(FileUtils.INAPP_Text, "x,no.such.Screen")).setup().get();
         missing.findViewById(R.id.iv).performClick();
         assertEquals(MainActivity.class.getName(), next(missing).getComponent().getClassName());
+    }
+
+    @Test
+    public void aTappedLinkOpensItsPageInTheWebView() {
+        android.webkit.WebView web = new android.webkit.WebView(RuntimeEnvironment.getApplication());
+        assertTrue(new engine.app.serviceprovider.NavWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/page"));
+        assertEquals("https://example.com/page", shadowOf(web).getLastLoadedUrl());
     }
 }

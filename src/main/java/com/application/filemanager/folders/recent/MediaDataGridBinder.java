@@ -87,6 +87,7 @@ public class MediaDataGridBinder extends ItemBinder<MediaData, MediaDataGridBind
 
             // Default Case
             default:{
+                viewHolder.videoPlay.setVisibility(View.GONE);
                 Picasso.get().load(new File(item.getMediaPath()))
                         .placeholder(FileUtils.getFileImage(item.getMediaType()))
                         .into(viewHolder.image);
