@@ -18,13 +18,15 @@ import engine.app.adshandler.AHandler;
 
 public class FireBase extends AppCompatActivity {
 
+    private final Handler handler = new Handler();
+
     private void callMain() {
         setContentView(R.layout.splash_firebase);
 
         LinearLayout ll = (LinearLayout) findViewById(R.id.adsbanner);
         ll.addView(AHandler.getInstance().getBannerHeader(FireBase.this));
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(FireBase.this, MainActivity.class));
@@ -57,6 +59,7 @@ public class FireBase extends AppCompatActivity {
                 Intent in1 = new Intent(FireBase.this, InAppPrompt.class);
                 in1.putExtra(FileUtils.INAPP_Text, in.getStringExtra("type3"));
                 startActivity(in1);
+                finish();
             } else {
                 callMain();
             }
@@ -64,6 +67,12 @@ public class FireBase extends AppCompatActivity {
             System.out.println("<<<checking FireBase.onCreate MainActivity ");
             callMain();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

@@ -84,9 +84,8 @@ public class InAppPrompt extends Activity {
         protected Bitmap doInBackground(String... params) {
             String imageURL = params[0];
             Bitmap bitmap = null;
-            try {
-                // Download Image from URL
-                InputStream input = new URL(imageURL).openStream();
+            // Download Image from URL
+            try (InputStream input = new URL(imageURL).openStream()) {
                 // Decode Bitmap
                 bitmap = BitmapFactory.decodeStream(input);
             } catch (Exception e) {

@@ -28,7 +28,7 @@ public class FolderFilesItemAdapter extends RecyclerView.Adapter<FolderFilesItem
     private List<MediaData> items;
     private final OnItemClickListener itemClickListener;
     private final OnItemLongClickListener itemLongClickListener;
-    private Picasso picassoInstance;
+    private static Picasso picassoInstance;
     private PackageManager packageManager;
 
     FolderFilesItemAdapter(Context context, List<MediaData> items, OnItemClickListener itemClickListener, OnItemLongClickListener itemLongClickListener) {
@@ -38,7 +38,8 @@ public class FolderFilesItemAdapter extends RecyclerView.Adapter<FolderFilesItem
         this.itemClickListener = itemClickListener;
         this.itemLongClickListener = itemLongClickListener;
         VideoMicroHandler videoIconRequestHandler = new VideoMicroHandler();
-        picassoInstance = new Picasso.Builder(context.getApplicationContext()).addRequestHandler(videoIconRequestHandler).build();
+        if (picassoInstance == null)
+            picassoInstance = new Picasso.Builder(context.getApplicationContext()).addRequestHandler(videoIconRequestHandler).build();
     }
 
     @Override
@@ -72,6 +73,7 @@ public class FolderFilesItemAdapter extends RecyclerView.Adapter<FolderFilesItem
         switch (item.getMediaType()){
             case 4:{
                 //application entries show their launcher icon when available
+                Picasso.get().cancelRequest(holder.image);
                 if (item.getApplicationInfo() != null){
                     holder.image.setImageDrawable(packageManager.getApplicationIcon(item.getApplicationInfo()));
                 }else {

@@ -35,7 +35,7 @@ public class FolderFilesItemAdapterNew extends RecyclerView.Adapter<RecyclerView
     private List<MediaData> items = new ArrayList<>();
     private Context mContext;
     private PackageManager packageManager;
-    private Picasso picassoInstance;
+    private static Picasso picassoInstance;
     private final IItemListener itemListener;
     public boolean isSelectionEnabled;
 
@@ -44,13 +44,15 @@ public class FolderFilesItemAdapterNew extends RecyclerView.Adapter<RecyclerView
         this.packageManager = context.getPackageManager();
         this.itemListener = itemListener;
         VideoMicroHandler videoIconRequestHandler = new VideoMicroHandler();
-        picassoInstance = new Picasso.Builder(context.getApplicationContext()).addRequestHandler(videoIconRequestHandler).build();
+        if (picassoInstance == null)
+            picassoInstance = new Picasso.Builder(context.getApplicationContext()).addRequestHandler(videoIconRequestHandler).build();
     }
 
     private void loadImage(MediaData item, ImageView target) {
         switch (item.getMediaType()) {
             case 4: {
                 //application entries show their launcher icon when available
+                Picasso.get().cancelRequest(target);
                 if (item.getApplicationInfo() != null) {
                     target.setImageDrawable(packageManager.getApplicationIcon(item.getApplicationInfo()));
                 } else {

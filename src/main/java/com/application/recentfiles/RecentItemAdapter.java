@@ -33,7 +33,7 @@ public class RecentItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private final int GRID_ITEM = 1;
     private final int LIST_ITEM = 2;
     private PackageManager packageManager;
-    private Picasso picassoInstance;
+    private static Picasso picassoInstance;
 
     RecentItemAdapter(Context context, List<MediaData> items, OnItemClickListener listener) {
         mContext = context;
@@ -41,9 +41,10 @@ public class RecentItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.items = items;
         this.listener = listener;
         VideoMicroHandler videoMicroHandler = new VideoMicroHandler();
-        picassoInstance = new Picasso.Builder(context.getApplicationContext()).
-                addRequestHandler(videoMicroHandler)
-                .build();
+        if (picassoInstance == null)
+            picassoInstance = new Picasso.Builder(context.getApplicationContext()).
+                    addRequestHandler(videoMicroHandler)
+                    .build();
     }
 
     private void loadAPKIcon(MediaData mediaData) {
@@ -77,6 +78,7 @@ public class RecentItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (mediaData.getApplicationInfo() == null) {
                     loadAPKIcon(mediaData);
                 }
+                Picasso.get().cancelRequest(image);
                 if (mediaData.getApplicationInfo() != null) {
                     image.setImageDrawable(packageManager.getApplicationIcon(mediaData.getApplicationInfo()));
                 } else {

@@ -41,7 +41,7 @@ public class AppPreference {
     private final static String KEY_CAMERA = "camera_pack";
     private final static String KEY_GET_NOTIFICATION = "get_noti";
     private final static String KEY_DEL_BOOL_SHARE = "delete_boolean_share";
-    private static final String KEY_CAMERA_BOOL = "gallery";
+    private static final String KEY_CAMERA_BOOL = "camera";
     private static final String KEY_DOWNLOADED_MEDIA = "downloaded_media";
 
     public AppPreference(Context context) {

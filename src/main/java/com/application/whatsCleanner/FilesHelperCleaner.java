@@ -7,6 +7,7 @@ import com.application.whatsCleanner.listener.CleanerHelperListner;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 
@@ -77,6 +78,7 @@ public class FilesHelperCleaner extends AsyncTask<Integer, Integer, Void> {
 
         File[] filesList = dir.listFiles();
         if (filesList != null) {
+            Arrays.sort(filesList, new Compare());
             for (File f : filesList) {
                 if ((f.getName().endsWith(".jpg") ||
                         f.getName().endsWith(".JPG") ||
@@ -99,6 +101,7 @@ public class FilesHelperCleaner extends AsyncTask<Integer, Integer, Void> {
 
         File[] filesList = dir.listFiles();
         if (filesList != null) {
+            Arrays.sort(filesList, new Compare());
             for (File f : filesList) {
                 if ((f.getName().endsWith(".jpg") ||
                         f.getName().endsWith(".JPG") ||
@@ -123,6 +126,7 @@ public class FilesHelperCleaner extends AsyncTask<Integer, Integer, Void> {
         File[] filesList = dir.listFiles();
 
         if (filesList != null) {
+            Arrays.sort(filesList, new Compare());
             for (File f : filesList) {
                 if (f.getName().endsWith(".mp4") && !VideoFile.contains(f)) {
                     VideoFileSize.add(f.length());
@@ -143,6 +147,7 @@ public class FilesHelperCleaner extends AsyncTask<Integer, Integer, Void> {
         File[] filesList = dir.listFiles();
 
         if (filesList != null) {
+            Arrays.sort(filesList, new Compare());
             for (File f : filesList) {
                 if (f.getName().endsWith(".mp4") && !VideoFileSend.contains(f)) {
                     VideoFileSendSize.add(f.length());
@@ -162,6 +167,7 @@ public class FilesHelperCleaner extends AsyncTask<Integer, Integer, Void> {
 
         File[] filesList = dir.listFiles();
         if (filesList != null) {
+            Arrays.sort(filesList, new Compare());
             for (File f : filesList) {
                 if ((f.getName().endsWith(".mp3") || f.getName().endsWith(".m4a") || f.getName().endsWith(".opus") || f.getName().endsWith(".amr")) && !AudioFile.contains(f)) {
                     AudioFileSize.add(f.length());
@@ -181,6 +187,7 @@ public class FilesHelperCleaner extends AsyncTask<Integer, Integer, Void> {
 
         File[] filesList = dir.listFiles();
         if (filesList != null) {
+            Arrays.sort(filesList, new Compare());
             for (File f : filesList) {
                 if ((f.getName().endsWith(".mp3") || f.getName().endsWith(".m4a") || f.getName().endsWith(".opus") || f.getName().endsWith(".amr")) && !AudioFileSend.contains(f)) {
                     AudioFileSendSize.add(f.length());
@@ -200,6 +207,7 @@ public class FilesHelperCleaner extends AsyncTask<Integer, Integer, Void> {
 
         File[] filesList = dir.listFiles();
         if (filesList != null) {
+            Arrays.sort(filesList, new Compare());
             for (File f : filesList) {
                 if (!VoiceFile.contains(f)) {
                     VoiceFileSize.add(f.length());
@@ -219,6 +227,7 @@ public class FilesHelperCleaner extends AsyncTask<Integer, Integer, Void> {
 
         File[] filesList = dir.listFiles();
         if (filesList != null) {
+            Arrays.sort(filesList, new Compare());
             for (File f : filesList) {
                 if (!DatabaseFile.contains(f)) {
                     DatabaseFile.add(f);
@@ -238,6 +247,7 @@ public class FilesHelperCleaner extends AsyncTask<Integer, Integer, Void> {
 
         File[] filesList = dir.listFiles();
         if (filesList != null) {
+            Arrays.sort(filesList, new Compare());
             for (File f : filesList) {
                 if ((f.getName().endsWith(".pdf") || f.getName().endsWith(".xml") || f.getName().endsWith(".apk") || f.getName().endsWith(".docx")) && !DocFile.contains(f)) {
                     DocFileSize.add(f.length());
@@ -257,6 +267,7 @@ public class FilesHelperCleaner extends AsyncTask<Integer, Integer, Void> {
 
         File[] filesList = dir.listFiles();
         if (filesList != null) {
+            Arrays.sort(filesList, new Compare());
             for (File f : filesList) {
                 if ((f.getName().endsWith(".pdf") || f.getName().endsWith(".xml") || f.getName().endsWith(".apk") || f.getName().endsWith(".docx")) && !DocFileSend.contains(f)) {
                     DocFileSendSize.add(f.length());
@@ -276,6 +287,7 @@ public class FilesHelperCleaner extends AsyncTask<Integer, Integer, Void> {
 
         File[] filesList = dir.listFiles();
         if (filesList != null) {
+            Arrays.sort(filesList, new Compare());
             for (File f : filesList) {
                 if (f.getName().endsWith(".mp4") && !GifFile.contains(f)) {
                     GifFile.add(f);
@@ -295,6 +307,7 @@ public class FilesHelperCleaner extends AsyncTask<Integer, Integer, Void> {
 
         File[] filesList = dir.listFiles();
         if (filesList != null) {
+            Arrays.sort(filesList, new Compare());
             for (File f : filesList) {
                 if (f.getName().endsWith(".mp4") && !GifFileSend.contains(f)) {
                     GifFileSend.add(f);
@@ -314,6 +327,7 @@ public class FilesHelperCleaner extends AsyncTask<Integer, Integer, Void> {
 
         File[] filesList = dir.listFiles();
         if (filesList != null) {
+            Arrays.sort(filesList, new Compare());
             for (File f : filesList) {
                 if (!ProfileFile.contains(f)) {
                     ProfileFile.add(f);
@@ -333,6 +347,7 @@ public class FilesHelperCleaner extends AsyncTask<Integer, Integer, Void> {
 
         File[] filesList = dir.listFiles();
         if (filesList != null) {
+            Arrays.sort(filesList, new Compare());
             for (File f : filesList) {
                 if (!WallpaperFile.contains(f)) {
                     WallpaperFile.add(f);
@@ -467,6 +482,10 @@ public class FilesHelperCleaner extends AsyncTask<Integer, Integer, Void> {
                     publishProgress(searchDoc());
                     publishProgress(searchGif());
                     publishProgress(searchGifSend());
+                    publishProgress(searchVideoSend());
+                    publishProgress(searchImagesSend());
+                    publishProgress(searchAudioSend());
+                    publishProgress(searchDocSend());
                 } catch (Exception e) {
 
                 }

@@ -172,6 +172,26 @@ public class FoldersRecentTest {
         assertEquals("Download: c.docx d.png old.txt; DCIM: a.jpg; Screenshots: s.png;", panel());
     }
 
+    private static long imageLoaders() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Picasso-Dispatcher")).count();
+    }
+
+    private void openFolder() throws Exception {
+        section(0).findViewById(R.id.rl_label).performClick();
+        Robolectric.buildActivity(FolderDetailsActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible();
+        settle();
+    }
+
+    @Test
+    public void rebuiltListsReuseTheirImageLoader() throws Exception {
+        openFolder();
+        long loaders = imageLoaders();
+        recent.refresh(() -> { });
+        assertEquals(PANEL, panel());
+        openFolder();
+        assertEquals(loaders, imageLoaders());
+    }
+
     @Test
     public void rescansWhenTheFolderScreenDeletedFiles() throws Exception {
         section(0).findViewById(R.id.rl_label).performClick();

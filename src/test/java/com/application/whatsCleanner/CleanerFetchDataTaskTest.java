@@ -69,8 +69,11 @@ public class CleanerFetchDataTaskTest {
 
     @Test
     public void scanReportsFilesCountAndBytesOnTheMainThread() throws Exception {
-        make("Media/WhatsApp Images", "a.jpg", 1000);
+        File a = make("Media/WhatsApp Images", "a.jpg", 1000);
         make("Media/WhatsApp Images", "b.jpeg", 24);
+        // dated against the folder's own order, so the scan's date order reverses it
+        File[] listed = a.getParentFile().listFiles();
+        for (int i = 0; i < listed.length; i++) listed[i].setLastModified(1_600_000_000_000L - i * 1000L);
 
         new FetchDataTask(listener).executeTask(1);
         assertTrue(calls.isEmpty());
@@ -79,6 +82,25 @@ public class CleanerFetchDataTaskTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[1 /Media/WhatsApp Images [a.jpg, b.jpeg], 1 count 2 bytes 1024, 1 finish]", calls.toString());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(FilesHelperCleaner.ImageFile.get(i).length(), (long) FilesHelperCleaner.ImageFileSize.get(i));
+        }
+    }
+
+    @Test
+    public void anOtherCodeScansEveryFolderTheSentOnesToo() throws Exception {
+        make("Media/WhatsApp Images/Sent", "s.jpg", 10);
+        make("Media/WhatsApp Documents/Sent", "s.pdf", 10);
+
+        new FetchDataTask(listener).executeTask(0);
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TreeSet<String> finished = new TreeSet<>();
+        for (String call : calls) if (call.endsWith(" finish")) finished.add(call);
+        assertEquals(14, finished.size());
+        assertTrue(calls.contains("12 count 1 bytes 10"));
+        assertTrue(calls.contains("14 count 1 bytes 10"));
     }
 
     @Test

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -43,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -134,6 +137,12 @@ public class StatusStoriesTest {
         assertEquals(View.GONE, row(list, 2).findViewById(R.id.ll_watermark_video).getVisibility());
         assertEquals(View.GONE, fragment(activity, StoryFragmentV2.class).getView()
                 .findViewById(R.id.tv_no_status).getVisibility());
+
+        // going offline later leaves the rows as they were built
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        list.getAdapter().notifyDataSetChanged();
+        idle();
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.ads_layout).getVisibility());
     }
 
     @Test
@@ -261,6 +270,20 @@ public class StatusStoriesTest {
         assertFalse(b.exists());
         assertTrue(c.exists());
         assertFalse(SavedImageStory.toolMenu);
+    }
+
+    @Test
+    public void leavingTheStatusScreensBeforeTheirScansEndIsQuiet() throws Exception {
+        file(statuses(), "a.jpg", now);
+        file(new File(AppUtils.getSavedStoryPath()), "b.jpg", now);
+        file(new File(AppUtils.getSavedStoryPath()), "c.mp4", now);
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        Robolectric.buildActivity(FolderDetailsActivity.class,
+                new Intent().putExtra(FolderDetailsActivity.KEY_PATH, FileUtils.getWhatsAppPath())).setup().pause().stop().destroy();
+        Robolectric.buildActivity(OwnGallary.class).setup().pause().stop().destroy();
+        background.runAll();
+        idle();
     }
 
     @Test

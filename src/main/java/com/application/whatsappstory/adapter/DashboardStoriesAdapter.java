@@ -36,10 +36,11 @@ public class DashboardStoriesAdapter extends RecyclerView.Adapter<DashboardStori
     private Context mContext;
     private Animation animation;
     private List<File> mList;
-    private Picasso picassoInstance;
+    private static Picasso picassoInstance;
     private VideoRequestHandler videoRequestHandler;
     private int TYPE_FILE = 1;
     private int TYPE_ADS = 2;
+    private boolean withAds;
 
 
     public DashboardStoriesAdapter(Context mContext, List<File> mList) {
@@ -47,8 +48,10 @@ public class DashboardStoriesAdapter extends RecyclerView.Adapter<DashboardStori
         this.mContext = mContext;
         animation = AnimationUtils.loadAnimation(this.mContext, R.anim.fade_in_splash);
         videoRequestHandler = new VideoRequestHandler();
-        picassoInstance = new Picasso.Builder(this.mContext.getApplicationContext()).addRequestHandler(videoRequestHandler).build();
-        if (!Slave.hasPurchased(mContext) && AppUtils.internetConnected(mContext)) {
+        if (picassoInstance == null)
+            picassoInstance = new Picasso.Builder(this.mContext.getApplicationContext()).addRequestHandler(videoRequestHandler).build();
+        withAds = !Slave.hasPurchased(mContext) && AppUtils.internetConnected(mContext);
+        if (withAds) {
             // insert placeholder entries where ad rows are shown
             for (int i = 0; i < this.mList.size(); i++) {
                 if (i == 1 || i % 9 == 0 && i > 9) {
@@ -107,7 +110,8 @@ public class DashboardStoriesAdapter extends RecyclerView.Adapter<DashboardStori
 
     @Override
     public int getItemViewType(int position) {
-        if (!Slave.hasPurchased(mContext) && AppUtils.internetConnected(mContext)) {
+        // the rows follow the placeholders inserted when the adapter was built
+        if (withAds) {
             if (position == 1 ||  position % 9 == 0 && position > 9) {
                 return TYPE_ADS;
             }

@@ -37,7 +37,7 @@ public class GalleryAdapter extends SectionedRecyclerViewAdapter<GalleryAdapter.
 
     private VideoFragment homeFragment;
     public boolean mLongClicked;
-    Picasso picassoInstance;
+    static Picasso picassoInstance;
     private int mLongPosition;
     private Context mContext;
     MediaPreferences mediaPreferences;
@@ -56,7 +56,8 @@ public class GalleryAdapter extends SectionedRecyclerViewAdapter<GalleryAdapter.
         selectedFiles = new ArrayList<>();
 
         videoRequestHandler = new VideoRequestHandler();
-        picassoInstance = new Picasso.Builder(mContext.getApplicationContext()).addRequestHandler(videoRequestHandler).build();
+        if (picassoInstance == null)
+            picassoInstance = new Picasso.Builder(mContext.getApplicationContext()).addRequestHandler(videoRequestHandler).build();
 
         System.out.println("my own gallery item "+mGalleryList.size());
     }
@@ -204,7 +205,7 @@ public class GalleryAdapter extends SectionedRecyclerViewAdapter<GalleryAdapter.
             adapter.mLongClicked = true;
             adapter.notifyDataSetChanged();
             checkbox.performClick();
-            return false;
+            return true;
         }
 
 

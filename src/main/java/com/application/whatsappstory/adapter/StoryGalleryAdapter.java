@@ -209,7 +209,7 @@ public class StoryGalleryAdapter extends SectionedRecyclerViewAdapter<StoryGalle
             adapter.mLongClicked = true;
             adapter.notifyDataSetChanged();
             checkbox.performClick();
-            return false;
+            return true;
         }
 
 

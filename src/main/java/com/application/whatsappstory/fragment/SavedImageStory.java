@@ -163,6 +163,8 @@ public class SavedImageStory extends BaseFragment implements StoryGalleryAdapter
         @Override
         protected void onPostExecute(HashMap<Integer, List<MediaData>> sortedList) {
             super.onPostExecute(sortedList);
+            // the screen was left before the scan ended
+            if (!isAdded()) return;
 
             adapterList = new StoryGalleryAdapter(sortedList, getActivity(), SavedImageStory.this, SavedImageStory.this);
             GridLayoutManager manager = new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.dashboard_list_span));

@@ -75,7 +75,7 @@ public class StoryFragmentV2 extends BaseFragment implements HelperListener {
             Log.d("StoryFragmentV2", "Hello onCreateView gaslkfas");
             new FilesHelper(this).loadHelper();
         }catch (Exception e){
-
+            tv_no_status.setVisibility(View.VISIBLE);
         }
 
         return rootView;
@@ -98,6 +98,8 @@ public class StoryFragmentV2 extends BaseFragment implements HelperListener {
             }
 
             mediaPreferences.setStatusCountPrivious(list.size());
+            // the screen was left before the scan ended
+            if (!isAdded()) return;
 
             if (list.size() > 0) {
 

@@ -198,6 +198,8 @@ public class VideoFragment extends BaseFragment implements GalleryAdapter.ItemLi
         @Override
         protected void onPostExecute(HashMap<Integer, List<MediaData>> sortedList) {
             super.onPostExecute(sortedList);
+            // the screen was left before the scan ended
+            if (!isAdded()) return;
 
             adapterList = new GalleryAdapter(sortedList, context, VideoFragment.this, VideoFragment.this);
             GridLayoutManager manager = new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.dashboard_list_span));
