@@ -146,6 +146,15 @@ public class BackupAppBackupTest {
         assertEquals("android.permission.INTERNET\nandroid.permission.CAMERA", shadowOf(dialog).getMessage().toString());
     }
 
+    private ListView backUp(AppBackupActivity a, String name) {
+        InstalledFrag installed = frag(a, InstalledFrag.class);
+        ListView list = installed.getView().findViewById(R.id.installed_list);
+        click(list, name);
+        installed.getView().findViewById(R.id.btn_backup).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
     @Test
     public void backupCopiesTheSelectedApkAndTheArchivedTabReloads() throws Exception {
         File source = file(Environment.getExternalStorageDirectory(), "base.apk", "apk bytes");
@@ -153,11 +162,7 @@ public class BackupAppBackupTest {
         archive(new File(backupDir, "Notes.apk"), "com.example.notes", "Notes");
 
         AppBackupActivity a = start();
-        InstalledFrag installed = frag(a, InstalledFrag.class);
-        ListView list = installed.getView().findViewById(R.id.installed_list);
-        click(list, "Notes");
-        installed.getView().findViewById(R.id.btn_backup).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = backUp(a, "Notes");
 
         File copy = new File(backupDir, "Notes.apk");
         assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(copy.toPath()));
@@ -216,11 +221,7 @@ public class BackupAppBackupTest {
         install(pkg("com.example.notes", "Notes", 0, new File(Environment.getExternalStorageDirectory(), "gone.apk")));
 
         AppBackupActivity a = start();
-        InstalledFrag installed = frag(a, InstalledFrag.class);
-        ListView list = installed.getView().findViewById(R.id.installed_list);
-        click(list, "Notes");
-        installed.getView().findViewById(R.id.btn_backup).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = backUp(a, "Notes");
 
         assertFalse(new File(backupDir, "Notes.apk").exists());
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Backup failed: "));
