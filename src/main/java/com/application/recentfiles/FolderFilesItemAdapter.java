@@ -74,6 +74,7 @@ public class FolderFilesItemAdapter extends RecyclerView.Adapter<FolderFilesItem
             case 4:{
                 //application entries show their launcher icon when available
                 Picasso.get().cancelRequest(holder.image);
+                picassoInstance.cancelRequest(holder.image);
                 if (item.getApplicationInfo() != null){
                     holder.image.setImageDrawable(packageManager.getApplicationIcon(item.getApplicationInfo()));
                 }else {

@@ -53,6 +53,7 @@ public class FolderFilesItemAdapterNew extends RecyclerView.Adapter<RecyclerView
             case 4: {
                 //application entries show their launcher icon when available
                 Picasso.get().cancelRequest(target);
+                picassoInstance.cancelRequest(target);
                 if (item.getApplicationInfo() != null) {
                     target.setImageDrawable(packageManager.getApplicationIcon(item.getApplicationInfo()));
                 } else {

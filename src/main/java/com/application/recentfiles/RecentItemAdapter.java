@@ -79,6 +79,7 @@ public class RecentItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     loadAPKIcon(mediaData);
                 }
                 Picasso.get().cancelRequest(image);
+                picassoInstance.cancelRequest(image);
                 if (mediaData.getApplicationInfo() != null) {
                     image.setImageDrawable(packageManager.getApplicationIcon(mediaData.getApplicationInfo()));
                 } else {
