@@ -63,7 +63,7 @@ public class MediaActivity extends AppActionBar implements BucketImageFragment.o
 
     private void doEngineWork() {
         aHandler = AHandler.getInstance();
-        adslayout1 = (LinearLayout) findViewById(R.id.adsbanner);
+        adslayout1 = findViewById(R.id.adsbanner);
         if (FileUtils.isNetworkConnected(this)) {
             adslayout1.setVisibility(View.VISIBLE);
             ads_bannerHeader(adslayout1);
@@ -83,8 +83,8 @@ public class MediaActivity extends AppActionBar implements BucketImageFragment.o
     }
 
     @Override
-    public void onActivityResult(int requestcode , int resultcode, Intent intent){
-        super.onActivityResult(requestcode, resultcode, intent);
+    public void onActivityResult(int requestCode , int resultCode, Intent intent){
+        super.onActivityResult(requestCode, resultCode, intent);
         System.out.println("<<<checking -- MediaActivity.onActivityResult() "+intent);
     }
 
@@ -150,11 +150,11 @@ public class MediaActivity extends AppActionBar implements BucketImageFragment.o
         setAppActionBar(page_title);
         setFileType(page_title);
         nodata = getIntent().getBooleanExtra("no_data",false);
-        ll_media = (LinearLayout) findViewById(R.id.ll_media);
-        nodatatextview = (TextView)findViewById(R.id.nodatatextview);
+        ll_media = findViewById(R.id.ll_media);
+        nodatatextview = findViewById(R.id.nodatatextview);
         if(!nodata) {
             nodatatextview.setVisibility(View.GONE);
-            btn_switchview = (ImageButton) findViewById(R.id.btn_switchview);
+            btn_switchview = findViewById(R.id.btn_switchview);
             btn_switchview.setOnClickListener(this);
 
             if (getIntent() != null) {
@@ -239,31 +239,31 @@ public class MediaActivity extends AppActionBar implements BucketImageFragment.o
     }
 
     @Override
-    public void onFileRename(int index, String path) {
-        System.out.println("<<<checking MediaActivity.onFileRename() "+index+" "+path);
+    public void onFileRename(int index, String newName) {
+        System.out.println("<<<checking MediaActivity.onFileRename() "+index+" "+newName);
         clearSelection();
         if(currentfrag instanceof ImageFragment)
         {
-            ((ImageFragment)currentfrag).updateFileName(index,path);
+            ((ImageFragment)currentfrag).updateFileName(index,newName);
         }
         else if(currentfrag instanceof VideoFragment)
         {
-            ((VideoFragment)currentfrag).updateFileName(index,path);
+            ((VideoFragment)currentfrag).updateFileName(index,newName);
         }
         else if(currentfrag instanceof BucketImageFragment)
         {
-            ((BucketImageFragment)currentfrag).updateFileName(index,path);
+            ((BucketImageFragment)currentfrag).updateFileName(index,newName);
         }
         else if(currentfrag instanceof BucketVideoFragment)
         {
-            ((BucketVideoFragment)currentfrag).updateFileName(index,path);
+            ((BucketVideoFragment)currentfrag).updateFileName(index,newName);
         }
     }
 
     @Override
-    public void onImageBucket(String getBucketName) {
-        setTitle(getBucketName);
-        replaceFragment(new ImageFragment(getBucketName,false));
+    public void onImageBucket(String bucketName) {
+        setTitle(bucketName);
+        replaceFragment(new ImageFragment(bucketName,false));
     }
 
     @Override
@@ -312,23 +312,23 @@ public class MediaActivity extends AppActionBar implements BucketImageFragment.o
     }
 
     @Override
-    public void onSelectUnselect(boolean val) {
+    public void onSelectUnselect(boolean selectAll) {
 
         if(currentfrag instanceof ImageFragment)
         {
-            ((ImageFragment)currentfrag).refreshAdapter(val);
+            ((ImageFragment)currentfrag).refreshAdapter(selectAll);
         }
         else if(currentfrag instanceof VideoFragment)
         {
-            ((VideoFragment)currentfrag).refreshAdapter(val);
+            ((VideoFragment)currentfrag).refreshAdapter(selectAll);
         }
         else if(currentfrag instanceof BucketImageFragment)
         {
-            ((BucketImageFragment)currentfrag).refreshAdapter(val);
+            ((BucketImageFragment)currentfrag).refreshAdapter(selectAll);
         }
         else if(currentfrag instanceof BucketVideoFragment)
         {
-            ((BucketVideoFragment)currentfrag).refreshAdapter(val);
+            ((BucketVideoFragment)currentfrag).refreshAdapter(selectAll);
         }
     }
 
@@ -341,9 +341,9 @@ public class MediaActivity extends AppActionBar implements BucketImageFragment.o
     }
 
     @Override
-    public void onVideoBucket(String getBucketName) {
-        setTitle(getBucketName);
-        replaceFragment(new VideoFragment(getBucketName));
+    public void onVideoBucket(String bucketName) {
+        setTitle(bucketName);
+        replaceFragment(new VideoFragment(bucketName));
     }
 
     @Override
