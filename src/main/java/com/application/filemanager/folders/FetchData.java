@@ -57,7 +57,7 @@ public class FetchData extends AsyncTask<Integer, Integer, Void> {
 
 
     public interface IProgressUpdate {
-        void onUpdate(int TYPE, List<MediaData> imageList, String size, List<MediaData> textsList);
+        void onUpdate(int type, List<MediaData> imageList, String size, List<MediaData> textsList);
     }
 
     private IProgressUpdate progressUpdate;
