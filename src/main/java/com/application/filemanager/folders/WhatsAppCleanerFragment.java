@@ -97,11 +97,11 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
         rootView = inflater.inflate(R.layout.activity_cleaner_list, container, false);
 
         aHandler = AHandler.getInstance();
-        adsbanner =  ((LinearLayout) this.findViewById(R.id.adsbanner));
+        adsbanner =  this.findViewById(R.id.adsbanner);
         View ads = aHandler.getNativeMedium(getActivity());
         adsbanner.addView(ads);
 
-        adsbanner2 =  ((LinearLayout) this.findViewById(R.id.adsLayout));
+        adsbanner2 =  this.findViewById(R.id.adsLayout);
         ads_bannerHeader(adsbanner2);
 
         mSelectedItems = new ArrayList<>();
@@ -123,39 +123,39 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
          */
 
        //Text Detail
-        tv_ImageDetails = (TextView) findViewById(R.id.tv_ImageDetails);
-        tv_VideoDetails = (TextView) findViewById(R.id.tv_VideoDetails);
-        tv_AudioDetails = (TextView) findViewById(R.id.tv_AudioDetails);
-        tv_VoiceDetails = (TextView) findViewById(R.id.tv_VoiceDetails);
-        tv_DocumentDetails = (TextView) findViewById(R.id.tv_DocumentDetails);
-        tv_DataBaseDetails = (TextView) findViewById(R.id.tv_DataBaseDetails);
-        tv_GIFDetails = (TextView) findViewById(R.id.tv_GIFDetails);
-        tv_ProfileDetails = (TextView) findViewById(R.id.tv_ProfileDetails);
-        tv_WallpaperDetails = (TextView) findViewById(R.id.tv_WallpaperDetails);
+        tv_ImageDetails = findViewById(R.id.tv_ImageDetails);
+        tv_VideoDetails = findViewById(R.id.tv_VideoDetails);
+        tv_AudioDetails = findViewById(R.id.tv_AudioDetails);
+        tv_VoiceDetails = findViewById(R.id.tv_VoiceDetails);
+        tv_DocumentDetails = findViewById(R.id.tv_DocumentDetails);
+        tv_DataBaseDetails = findViewById(R.id.tv_DataBaseDetails);
+        tv_GIFDetails = findViewById(R.id.tv_GIFDetails);
+        tv_ProfileDetails = findViewById(R.id.tv_ProfileDetails);
+        tv_WallpaperDetails = findViewById(R.id.tv_WallpaperDetails);
 
-        tv_GrandTotalFiles = (TextView) findViewById(R.id.totalFiles);
-        tv_GrandTotalSize = (TextView) findViewById(R.id.totalMB);
-        tv_GrandTotalMb = (TextView) findViewById(R.id.filetextMB);
+        tv_GrandTotalFiles = findViewById(R.id.totalFiles);
+        tv_GrandTotalSize = findViewById(R.id.totalMB);
+        tv_GrandTotalMb = findViewById(R.id.filetextMB);
 
         //Layouts
-        rl_Image = (RelativeLayout) findViewById(R.id.rl_Image);
-        rl_Video = (RelativeLayout) findViewById(R.id.rl_Video);
-        rl_Audio = (RelativeLayout) findViewById(R.id.rl_Audio);
-        rl_Voice = (RelativeLayout) findViewById(R.id.rl_Voice);
-        rl_Document = (RelativeLayout) findViewById(R.id.rl_Document);
-        rl_DataBase = (RelativeLayout) findViewById(R.id.rl_DataBase);
-        rl_GIF = (RelativeLayout) findViewById(R.id.rl_GIF);
-        rl_Profile = (RelativeLayout) findViewById(R.id.rl_Profile);
-        rl_Wallpaper = (RelativeLayout) findViewById(R.id.rl_Wallpaper);
+        rl_Image = findViewById(R.id.rl_Image);
+        rl_Video = findViewById(R.id.rl_Video);
+        rl_Audio = findViewById(R.id.rl_Audio);
+        rl_Voice = findViewById(R.id.rl_Voice);
+        rl_Document = findViewById(R.id.rl_Document);
+        rl_DataBase = findViewById(R.id.rl_DataBase);
+        rl_GIF = findViewById(R.id.rl_GIF);
+        rl_Profile = findViewById(R.id.rl_Profile);
+        rl_Wallpaper = findViewById(R.id.rl_Wallpaper);
 
-        adsLayout = (LinearLayout) findViewById(R.id.adsLayout);
+        adsLayout = findViewById(R.id.adsLayout);
 
-        textViewSelectedItemCount = (TextView) findViewById(R.id.selectionCount);
-        rl_DeleteFolder = (RelativeLayout) findViewById(R.id.deleteFolder);
+        textViewSelectedItemCount = findViewById(R.id.selectionCount);
+        rl_DeleteFolder = findViewById(R.id.deleteFolder);
         // The delete bar stays hidden until a long press enters selection mode.
         rl_DeleteFolder.setVisibility(View.GONE);
         rl_DeleteFolder.setOnLongClickListener(this);
-        rl_DeleteFiles = (RelativeLayout) findViewById(R.id.deleteFile);
+        rl_DeleteFiles = findViewById(R.id.deleteFile);
         rl_DeleteFiles.setOnClickListener(this);
         rl_Image.setOnClickListener(this);
         rl_Video.setOnClickListener(this);
@@ -178,15 +178,15 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
         rl_Wallpaper.setOnLongClickListener(this);
 
         //Progress Bar
-        pbImage = (ProgressBar) findViewById(R.id.pbImage);
-        pbVideo = (ProgressBar) findViewById(R.id.pbVideo);
-        pbAudio = (ProgressBar) findViewById(R.id.pbAudio);
-        pbVoice = (ProgressBar) findViewById(R.id.pbVoice);
-        pbDocument = (ProgressBar) findViewById(R.id.pbDocument);
-        pbDatabase = (ProgressBar) findViewById(R.id.pbDatabase);
-        pbGIF = (ProgressBar) findViewById(R.id.pbGIF);
-        pbProfile = (ProgressBar) findViewById(R.id.pbProfile);
-        pbWallpaper = (ProgressBar) findViewById(R.id.pbWallpaper);
+        pbImage = findViewById(R.id.pbImage);
+        pbVideo = findViewById(R.id.pbVideo);
+        pbAudio = findViewById(R.id.pbAudio);
+        pbVoice = findViewById(R.id.pbVoice);
+        pbDocument = findViewById(R.id.pbDocument);
+        pbDatabase = findViewById(R.id.pbDatabase);
+        pbGIF = findViewById(R.id.pbGIF);
+        pbProfile = findViewById(R.id.pbProfile);
+        pbWallpaper = findViewById(R.id.pbWallpaper);
 
 
         mPreference = new AppPreference(getActivity());
@@ -219,7 +219,7 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
      * Grid view, used for the Image, Video, Audio, Doc and Gif keys. The key goes through
      * unchanged in the "name" extra.
      */
-    private void startActivitySendReceive(String actionName) {
+    private void startActivityGrid(String actionName) {
         Intent startIntent = new Intent(getActivity(), FileDisplayGrid.class);
         startIntent.putExtra("name", actionName);
         startActivity(startIntent);
@@ -265,7 +265,7 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
                     // zero.
                     textViewSelectedItemCount.setText(mSelectedItems.size() + " File Selected");
                 } else {
-                    this.startActivitySendReceive("Image");
+                    this.startActivityGrid("Image");
                 }
                 break;
 
@@ -283,7 +283,7 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
                     }
                     textViewSelectedItemCount.setText(mSelectedItems.size() + " File Selected");
                 } else {
-                    this.startActivitySendReceive("Video");
+                    this.startActivityGrid("Video");
                 }
                 break;
 
@@ -301,7 +301,7 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
                     }
                     textViewSelectedItemCount.setText(mSelectedItems.size() + " File Selected");
                 } else {
-                    this.startActivitySendReceive("Audio");
+                    this.startActivityGrid("Audio");
                 }
                 break;
 
@@ -337,7 +337,7 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
                     }
                     textViewSelectedItemCount.setText(mSelectedItems.size() + " File Selected");
                 } else {
-                    this.startActivitySendReceive("Doc");
+                    this.startActivityGrid("Doc");
                 }
                 break;
 
@@ -373,7 +373,7 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
                     }
                     textViewSelectedItemCount.setText(mSelectedItems.size() + " File Selected");
                 } else {
-                    this.startActivitySendReceive("Gif");
+                    this.startActivityGrid("Gif");
                 }
                 break;
 
@@ -480,7 +480,7 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
      * Task finished on data fetching
      */
     @Override
-    public void onTaskFinished(int index, int pickedFileCount, long createdDate) {
+    public void onTaskFinished(int index, int pickedFileCount, long totalBytes) {
         mPreference.setTotalFileCount(mPreference.getTotalFileCount() + pickedFileCount);
         tv_GrandTotalFiles.setText(getResources().getString(R.string.total_files_count) + String.valueOf(mPreference.getTotalFileCount()));
         // In selection mode a report still adds to the stored file total. Its count and size are
@@ -491,11 +491,9 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
             // 12 from index 12 show as "42 files".
             switch (index) {
                 case 1:
-                    // createdDate is handled as a byte size here. It is summed into the totals and
-                    // passed to formatSize.
-                    totalImageSize = totalImageSize + createdDate;
+                    totalImageSize = totalImageSize + totalBytes;
                     totalImageFileCount = totalImageFileCount + pickedFileCount;
-                    grandTotalSize = grandTotalSize + createdDate;
+                    grandTotalSize = grandTotalSize + totalBytes;
                     if (totalImageFileCount > 0) {
                         tv_ImageDetails.setText(totalImageFileCount + " files" + " | " + CleanerUtils.formatSize(totalImageSize));
                     } else {
@@ -503,9 +501,9 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
                     }
                     break;
                 case 2:
-                    totalVideoSize = totalVideoSize + createdDate;
+                    totalVideoSize = totalVideoSize + totalBytes;
                     totalVideoFileCount = totalVideoFileCount + pickedFileCount;
-                    grandTotalSize = grandTotalSize + createdDate;
+                    grandTotalSize = grandTotalSize + totalBytes;
                     if (totalVideoFileCount > 0) {
                         tv_VideoDetails.setText(totalVideoFileCount + " files" + " | " + CleanerUtils.formatSize(totalVideoSize));
                     } else {
@@ -513,9 +511,9 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
                     }
                     break;
                 case 3:
-                    totalAudioSize = totalAudioSize + createdDate;
+                    totalAudioSize = totalAudioSize + totalBytes;
                     totalAudioFileCount = totalAudioFileCount + pickedFileCount;
-                    grandTotalSize = grandTotalSize + createdDate;
+                    grandTotalSize = grandTotalSize + totalBytes;
                     if (totalAudioFileCount > 0) {
                         tv_AudioDetails.setText(totalAudioFileCount + " files" + " | " + CleanerUtils.formatSize(totalAudioSize));
                     } else {
@@ -527,17 +525,17 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
                 // field.
                 case 4:
                     totalVoiceFileCount = totalVoiceFileCount + pickedFileCount;
-                    grandTotalSize = grandTotalSize + createdDate;
+                    grandTotalSize = grandTotalSize + totalBytes;
                     if (totalVoiceFileCount > 0) {
-                        tv_VoiceDetails.setText(totalVoiceFileCount + " files" + " | " + CleanerUtils.formatSize(createdDate));
+                        tv_VoiceDetails.setText(totalVoiceFileCount + " files" + " | " + CleanerUtils.formatSize(totalBytes));
                     } else {
                         tv_VoiceDetails.setText("No file");
                     }
                     break;
                 case 5:
-                    totalDocSize = totalDocSize + createdDate;
+                    totalDocSize = totalDocSize + totalBytes;
                     totalDocFileCount = totalDocFileCount + pickedFileCount;
-                    grandTotalSize = grandTotalSize + createdDate;
+                    grandTotalSize = grandTotalSize + totalBytes;
                     if (totalDocFileCount > 0) {
                         tv_DocumentDetails.setText(totalDocFileCount + " files" + " | " + CleanerUtils.formatSize(totalDocSize));
                     } else {
@@ -546,17 +544,17 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
                     break;
                 case 6:
                     totalDatabaseFileCount = totalDatabaseFileCount + pickedFileCount;
-                    grandTotalSize = grandTotalSize + createdDate;
+                    grandTotalSize = grandTotalSize + totalBytes;
                     if (totalDatabaseFileCount > 0) {
-                        tv_DataBaseDetails.setText(totalDatabaseFileCount + " files" + " | " + CleanerUtils.formatSize(createdDate));
+                        tv_DataBaseDetails.setText(totalDatabaseFileCount + " files" + " | " + CleanerUtils.formatSize(totalBytes));
                     } else {
                         tv_DataBaseDetails.setText("No file");
                     }
                     break;
                 case 7:
-                    totalGIFSize = totalGIFSize + createdDate;
+                    totalGIFSize = totalGIFSize + totalBytes;
                     totalGifFileCount = totalGifFileCount + pickedFileCount;
-                    grandTotalSize = grandTotalSize + createdDate;
+                    grandTotalSize = grandTotalSize + totalBytes;
                     if (totalGifFileCount > 0) {
                         tv_GIFDetails.setText(totalGifFileCount + " files" + " | " + CleanerUtils.formatSize(totalGIFSize));
                     } else {
@@ -565,26 +563,26 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
                     break;
                 case 8:
                     totalProfilePicFileCount = totalProfilePicFileCount + pickedFileCount;
-                    grandTotalSize = grandTotalSize + createdDate;
+                    grandTotalSize = grandTotalSize + totalBytes;
                     if (totalProfilePicFileCount > 0) {
-                        tv_ProfileDetails.setText(totalProfilePicFileCount + " files" + " | " + CleanerUtils.formatSize(createdDate));
+                        tv_ProfileDetails.setText(totalProfilePicFileCount + " files" + " | " + CleanerUtils.formatSize(totalBytes));
                     } else {
                         tv_ProfileDetails.setText("No file");
                     }
                     break;
                 case 9:
                     totalWallpaperFileCount = totalWallpaperFileCount + pickedFileCount;
-                    grandTotalSize = grandTotalSize + createdDate;
+                    grandTotalSize = grandTotalSize + totalBytes;
                     if (totalWallpaperFileCount > 0) {
-                        tv_WallpaperDetails.setText(totalWallpaperFileCount + " files" + " | " + CleanerUtils.formatSize(createdDate));
+                        tv_WallpaperDetails.setText(totalWallpaperFileCount + " files" + " | " + CleanerUtils.formatSize(totalBytes));
                     } else {
                         tv_WallpaperDetails.setText("No file");
                     }
                     break;
                 case 10:
-                    totalGIFSize = totalGIFSize + createdDate;
+                    totalGIFSize = totalGIFSize + totalBytes;
                     totalGifFileCount = totalGifFileCount + pickedFileCount;
-                    grandTotalSize = grandTotalSize + createdDate;
+                    grandTotalSize = grandTotalSize + totalBytes;
                     if (totalGifFileCount > 0) {
                         tv_GIFDetails.setText(totalGifFileCount + " files" + " | " + CleanerUtils.formatSize(totalGIFSize));
                     } else {
@@ -592,9 +590,9 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
                     }
                     break;
                 case 11:
-                    totalVideoSize = totalVideoSize + createdDate;
+                    totalVideoSize = totalVideoSize + totalBytes;
                     totalVideoFileCount = totalVideoFileCount + pickedFileCount;
-                    grandTotalSize = grandTotalSize + createdDate;
+                    grandTotalSize = grandTotalSize + totalBytes;
                     if (totalVideoFileCount > 0) {
                         tv_VideoDetails.setText(totalVideoFileCount + " files" + " | " + CleanerUtils.formatSize(totalVideoSize));
                     } else {
@@ -602,9 +600,9 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
                     }
                     break;
                 case 12:
-                    totalImageSize = totalImageSize + createdDate;
+                    totalImageSize = totalImageSize + totalBytes;
                     totalImageFileCount = totalImageFileCount + pickedFileCount;
-                    grandTotalSize = grandTotalSize + createdDate;
+                    grandTotalSize = grandTotalSize + totalBytes;
                     if (totalImageFileCount > 0) {
                         tv_ImageDetails.setText(totalImageFileCount + " files" + " | " + CleanerUtils.formatSize(totalImageSize));
                     } else {
@@ -612,9 +610,9 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
                     }
                     break;
                 case 13:
-                    totalAudioSize = totalAudioSize + createdDate;
+                    totalAudioSize = totalAudioSize + totalBytes;
                     totalAudioFileCount = totalAudioFileCount + pickedFileCount;
-                    grandTotalSize = grandTotalSize + createdDate;
+                    grandTotalSize = grandTotalSize + totalBytes;
                     if (totalAudioFileCount > 0) {
                         tv_AudioDetails.setText(totalAudioFileCount + " files" + " | " + CleanerUtils.formatSize(totalAudioSize));
                     } else {
@@ -622,9 +620,9 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
                     }
                     break;
                 case 14:
-                    totalDocSize = totalDocSize + createdDate;
+                    totalDocSize = totalDocSize + totalBytes;
                     totalDocFileCount = totalDocFileCount + pickedFileCount;
-                    grandTotalSize = grandTotalSize + createdDate;
+                    grandTotalSize = grandTotalSize + totalBytes;
                     if (totalDocFileCount > 0) {
                         tv_DocumentDetails.setText(totalDocFileCount + " files" + " | " + CleanerUtils.formatSize(totalDocSize));
                     } else {
