@@ -39,12 +39,12 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open_drawer, R.string.close_drawer);
         drawerLayout.addDrawerListener(drawerToggle);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ListView drawerList = (ListView) findViewById(R.id.nav_drawer_list);
+        ListView drawerList = findViewById(R.id.nav_drawer_list);
         drawerList.setAdapter(new NavDrawerAdapter(this, loadDrawerItems())
                 .setFontApplicator(new FontApplicator(getApplicationContext(), "Roboto-Light.ttf")));
         drawerList.setOnItemClickListener(this);
