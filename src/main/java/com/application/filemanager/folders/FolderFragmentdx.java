@@ -41,7 +41,7 @@ public class FolderFragmentdx extends Fragment implements AdapterView.OnItemClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_folder, container, false);
-        listView = (ListView) v.findViewById(R.id.listView);
+        listView = v.findViewById(R.id.listView);
         listView.setEmptyView(v.findViewById(R.id.tvEmpty));
         listView.setOnItemClickListener(this);
         refresh();

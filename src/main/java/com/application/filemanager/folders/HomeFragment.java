@@ -73,15 +73,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         adsbanner = rootView.findViewById(R.id.adsLayout);
         ads_bannerHeader(adsbanner);
 
-        btn_image=(LinearLayout)rootView.findViewById(R.id.ll_images);
-        btn_video=(LinearLayout)rootView.findViewById(R.id.ll_videos);
-        btn_audio=(LinearLayout)rootView.findViewById(R.id.ll_music);
-        btn_apk=(LinearLayout)rootView.findViewById(R.id.ll_apps);
-        btn_pdf=(LinearLayout)rootView.findViewById(R.id.ll_pdfs);
-        btn_whatsapp=(LinearLayout)rootView.findViewById(R.id.ll_whatsapp);
-        btn_archive=(LinearLayout)rootView.findViewById(R.id.ll_compress);
-        btn_docs=(LinearLayout)rootView.findViewById(R.id.ll_docs);
-        btn_downloads=(LinearLayout)rootView.findViewById(R.id.ll_downloads);
+        btn_image=rootView.findViewById(R.id.ll_images);
+        btn_video=rootView.findViewById(R.id.ll_videos);
+        btn_audio=rootView.findViewById(R.id.ll_music);
+        btn_apk=rootView.findViewById(R.id.ll_apps);
+        btn_pdf=rootView.findViewById(R.id.ll_pdfs);
+        btn_whatsapp=rootView.findViewById(R.id.ll_whatsapp);
+        btn_archive=rootView.findViewById(R.id.ll_compress);
+        btn_docs=rootView.findViewById(R.id.ll_docs);
+        btn_downloads=rootView.findViewById(R.id.ll_downloads);
 
 
         txt_internal = rootView.findViewById(R.id.txt_internal);
@@ -108,7 +108,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         loadData();
         doEngineWork();
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView
+        mSwipeRefreshLayout = rootView
                 .findViewById(R.id.swipeToRefresh);
 
 
@@ -146,17 +146,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void loadData() {
 
         // One parallel task per category; results arrive in onUpdate
-        new FetchData(getContext(),this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,102);
-        new FetchData(getContext(),this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,1);
-        new FetchData(getContext(),this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,3);
-        new FetchData(getContext(),this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,2);
-        new FetchData(getContext(),this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,14);
-        new FetchData(getContext(),this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,7);
-        new FetchData(getContext(),this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,10);
-        new FetchData(getContext(),this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,8);
-        new FetchData(getContext(),this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,9);
-        new FetchData(getContext(),this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,11);
-        new FetchData(getContext(),this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,4);
+        new FetchData(getContext(),this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,FetchData.FETCH_STORAGE);
+        new FetchData(getContext(),this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,FetchData.IMAGE);
+        new FetchData(getContext(),this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,FetchData.VIDEO);
+        new FetchData(getContext(),this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,FetchData.AUDIO);
+        new FetchData(getContext(),this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,FetchData.PREV_APK);
+        new FetchData(getContext(),this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,FetchData.DOCTEXT);
+        new FetchData(getContext(),this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,FetchData.ARCHIVE);
+        new FetchData(getContext(),this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,FetchData.PDF);
+        new FetchData(getContext(),this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,FetchData.WHATSAPP);
+        new FetchData(getContext(),this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,FetchData.DOWNLOADS);
+        new FetchData(getContext(),this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,FetchData.APK);
     }
 
     private void refreshRecentFragment() {
@@ -320,25 +320,25 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         switch (type) {
 
-            case 1:
+            case FetchData.IMAGE:
                 imagelist.clear();
                 imagelist.addAll(list);
                 txt_totalimages.setText("("+count+")");
                 break;
 
-            case 3:
+            case FetchData.VIDEO:
                 videolist.clear();
                 videolist.addAll(list);
                 txt_totalvideos.setText("("+count+")");
                 break;
-            case 2:
+            case FetchData.AUDIO:
                 audiolist.clear();
                 audiolist.addAll(list);
                 txt_totalmusic.setText("("+count+")");
                 break;
 
 
-            case 14:
+            case FetchData.PREV_APK:
                 // the previous results only stand in until a search (code 4) has answered
                 if (apklist.size()>0)
                     break;
@@ -346,44 +346,44 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 if (list.size()>0)
                     txt_totalapps.setText("("+count+")");
                 break;
-            case 4:
+            case FetchData.APK:
                 apklist.clear();
                 apklist.addAll(list);
                 txt_totalapps.setText("("+count+")");
                 break;
 
-            case 7:
+            case FetchData.DOCTEXT:
                 docslist.clear();
                 docslist.addAll(list);
                 textlist.clear();
                 textlist.addAll(textList);
                 txt_totaldocs.setText("("+count+")");
                 break;
-            case 10:
+            case FetchData.ARCHIVE:
                 archivelist.clear();
                 archivelist.addAll(list);
                 txt_totalcompress.setText("("+count+")");
                 break;
-            case 11:
+            case FetchData.DOWNLOADS:
                 downlist.clear();
                 downlist.addAll(list);
                 txt_totaldownloads.setText("("+count+")");
                 break;
-            case 8:
+            case FetchData.PDF:
                 pdflist.clear();
                 pdflist.addAll(list);
                 txt_totalpdfs.setText("("+count+")");
                 break;
-            case 9:
+            case FetchData.WHATSAPP:
                 whatsappCount=Integer.valueOf(count);
                 txt_totalwhatsapp.setText("("+count+")");
                 break;
             // internal storage: "used | total#percent"
-            case 12:
+            case FetchData.INTERNAL_STORAGE:
                 txt_internal.setText(count.split("#")[0]);
                 break;
             // external storage: "path@used | total#percent", null when no card is present
-            case 13:
+            case FetchData.EXTERNAL_STORAGE:
                 if (count != null)
                     txt_external.setText(count.split("@")[1].split("#")[0]);
                 break;

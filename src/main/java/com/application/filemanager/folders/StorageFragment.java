@@ -50,15 +50,15 @@ public class StorageFragment extends Fragment implements FetchData.IProgressUpda
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_storage, container, false);
-        btn_mainstorage = (LinearLayout) v.findViewById(R.id.rl_internal);
-        btn_sdstorage = (LinearLayout) v.findViewById(R.id.rl_external);
-        ll_storage = (LinearLayout) v.findViewById(R.id.ll_storage);
-        internal_storage_img = (ImageView) v.findViewById(R.id.img_l_storage);
-        external_storage_img = (ImageView) v.findViewById(R.id.img_l_sd);
-        txt_internal = (TextView) v.findViewById(R.id.txt_internal);
-        txt_external = (TextView) v.findViewById(R.id.txt_external);
-        progress_internal = (ProgressBar) v.findViewById(R.id.progress_internal);
-        progress_external = (ProgressBar) v.findViewById(R.id.progress_external);
+        btn_mainstorage = v.findViewById(R.id.rl_internal);
+        btn_sdstorage = v.findViewById(R.id.rl_external);
+        ll_storage = v.findViewById(R.id.ll_storage);
+        internal_storage_img = v.findViewById(R.id.img_l_storage);
+        external_storage_img = v.findViewById(R.id.img_l_sd);
+        txt_internal = v.findViewById(R.id.txt_internal);
+        txt_external = v.findViewById(R.id.txt_external);
+        progress_internal = v.findViewById(R.id.progress_internal);
+        progress_external = v.findViewById(R.id.progress_external);
 
         if (getFragmentManager().findFragmentById(R.id.fragment) == null) {
             FolderFragmentdx fragment = new FolderFragmentdx();
@@ -158,7 +158,7 @@ public class StorageFragment extends Fragment implements FetchData.IProgressUpda
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         FetchData fetchData = new FetchData(getActivity(), this);
-        fetchData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 102);
+        fetchData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, FetchData.FETCH_STORAGE);
     }
 
     @Override
@@ -166,17 +166,17 @@ public class StorageFragment extends Fragment implements FetchData.IProgressUpda
         System.out.println("StorageFragment.onUpdate " + processCode + " " + title);
         switch (processCode) {
             // internal storage: "label#percent"
-            case 12: {
+            case FetchData.INTERNAL_STORAGE: {
                 String[] combineStr = title.split("#");
                 String title1 = combineStr[0];
                 String progress = combineStr[1];
-                int progressFloat = Integer.valueOf(progress);
-                setInternalSeek(progressFloat);
+                int percent = Integer.valueOf(progress);
+                setInternalSeek(percent);
                 txt_internal.setText(title1);
                 break;
             }
             // external storage: "path@label#percent", null when no card is present
-            case 13:
+            case FetchData.EXTERNAL_STORAGE:
                 if (title != null) {
                     String[] combineStr = title.split("@");
                     File file = new File(combineStr[0]);
@@ -188,9 +188,9 @@ public class StorageFragment extends Fragment implements FetchData.IProgressUpda
                     String title1 = totalStr.split("#")[0];
 
                     String progress = title.split("#")[1];
-                    int progressFloat = Integer.valueOf(progress);
+                    int percent = Integer.valueOf(progress);
                     txt_external.setText(title1);
-                    setExternalSeek(progressFloat);
+                    setExternalSeek(percent);
                 } else
                     btn_sdstorage.setVisibility(View.GONE);
                 break;
