@@ -112,10 +112,10 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
                     if (file.isDirectory()) {
                         foundFiles.addAll(getListFiles(file));
                     } else {
-                        String apth = file.getAbsolutePath();
-                        if (apth.length() > 4) {
-                            String subs = "." + FileUtils.getExtension(file);
-                            if (allowed_extensions.contains(subs)) {
+                        String path = file.getAbsolutePath();
+                        if (path.length() > 4) {
+                            String extension = "." + FileUtils.getExtension(file);
+                            if (allowed_extensions.contains(extension)) {
                                 foundFiles.add(file);
                             }
                         }
@@ -135,27 +135,27 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
             data.setMediaTitle(file.getName());
             data.setMediaSize(file.length());
             data.setDateModified(file.lastModified());
-            String apth = file.getAbsolutePath();
+            String path = file.getAbsolutePath();
 
-            if (apth.length() > 4) {
-                String subs = "." + FileUtils.getExtension(file);
-                if (Arrays.asList(imagetypes).contains(subs)) {
+            if (path.length() > 4) {
+                String extension = "." + FileUtils.getExtension(file);
+                if (Arrays.asList(imagetypes).contains(extension)) {
                     data.setMediaType(1);
-                } else if (Arrays.asList(audiotypes).contains(subs)) {
+                } else if (Arrays.asList(audiotypes).contains(extension)) {
                     data.setMediaType(3);
-                } else if (Arrays.asList(videotypes).contains(subs)) {
+                } else if (Arrays.asList(videotypes).contains(extension)) {
                     data.setMediaType(2);
-                } else if (Arrays.asList(pdftypes).contains(subs)) {
+                } else if (Arrays.asList(pdftypes).contains(extension)) {
                     data.setMediaType(5);
-                } else if (Arrays.asList(texttypes).contains(subs)) {
+                } else if (Arrays.asList(texttypes).contains(extension)) {
                     data.setMediaType(6);
-                } else if (Arrays.asList(archivetypes).contains(subs)) {
+                } else if (Arrays.asList(archivetypes).contains(extension)) {
                     data.setMediaType(9);
-                } else if (Arrays.asList(doctypes).contains(subs)) {
+                } else if (Arrays.asList(doctypes).contains(extension)) {
                     data.setMediaType(11);
-                } else if (Arrays.asList(gif).contains(subs)) {
+                } else if (Arrays.asList(gif).contains(extension)) {
                     data.setMediaType(16);
-                } else if (Arrays.asList(apk).contains(subs)) {
+                } else if (Arrays.asList(apk).contains(extension)) {
                     data.setMediaType(4);
                     if (getContext() != null) {
                         PackageManager pm = getContext().getPackageManager();
@@ -179,12 +179,12 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
     }
 
     private void loadFolderData() {
-        List<File> listFqual = getListFiles(new File(folderPath));
-        if (listFqual.size() > 0) {
+        List<File> files = getListFiles(new File(folderPath));
+        if (files.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
             tvNoFiles.setVisibility(View.GONE);
-            Collections.sort(listFqual, new FileDateComparator());
-            mediaList_wo_section = getMediaData(listFqual);
+            Collections.sort(files, new FileDateComparator());
+            mediaList_wo_section = getMediaData(files);
             sortFiles(mediaList_wo_section);
         } else {
             recyclerView.setVisibility(View.GONE);
@@ -602,7 +602,7 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
                             final CharSequence hint, CharSequence initialText) {
         View dlgView = getActivity().getLayoutInflater().inflate(R.layout.dialog_edittext,
                 (ViewGroup) getActivity().getWindow().getDecorView(), false);
-        final EditText etText = (EditText) dlgView.findViewById(android.R.id.edit);
+        final EditText etText = dlgView.findViewById(android.R.id.edit);
         etText.setHint(hint);
         etText.setText(initialText);
         if (!TextUtils.isEmpty(initialText)) {

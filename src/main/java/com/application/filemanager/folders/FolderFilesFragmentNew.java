@@ -154,17 +154,17 @@ public class FolderFilesFragmentNew extends Fragment implements ActionMode.Callb
 
         recyclerView.setLayoutManager(layoutManager);
 
-        // 4 - Add drag functionality (optional)
+        // Add drag functionality (optional)
         adapter.getItemTouchHelper().attachToRecyclerView(recyclerView);
 
-        // 5 - Register all the binders that define how views are created for each data type
+        // Register all the binders that define how views are created for each data type
         adapter.registerItemBinders(
                 new HeaderItemBinder(),
                 new MediaDataGridBinder(getContext()),
                 new MediaDataListBinder()
         );
 
-        // 6 - Pass the layout manager to the adapter to solve spans. This should always
+        // Pass the layout manager to the adapter to solve spans. This should always
         // be the same instance of layout manager attached to the recycler view.
         adapter.setSpanCount(layoutManager.getSpanCount());
         adapter.getItemTouchHelper().attachToRecyclerView(recyclerView);
@@ -416,15 +416,15 @@ public class FolderFilesFragmentNew extends Fragment implements ActionMode.Callb
     public void onItemClick(MediaData mediaData) {
         int type = mediaData.getMediaType();
         if (type == 1) {
-            Intent iget = new Intent(getContext(), ImagePriview.class);
-            iget.putExtra("fileuri", mediaData.getMediaPath());
-            startActivity(iget);
+            Intent intent = new Intent(getContext(), ImagePriview.class);
+            intent.putExtra("fileuri", mediaData.getMediaPath());
+            startActivity(intent);
         } else if (type == 2) {
-            Intent iget = new Intent(getContext(), VideoActivityWhats.class);
-            iget.putExtra("boolean_videogallery", true);
-            iget.putExtra("timedate", mediaData.getDateModified());
-            iget.putExtra("video", mediaData.getMediaPath());
-            startActivity(iget);
+            Intent intent = new Intent(getContext(), VideoActivityWhats.class);
+            intent.putExtra("boolean_videogallery", true);
+            intent.putExtra("timedate", mediaData.getDateModified());
+            intent.putExtra("video", mediaData.getMediaPath());
+            startActivity(intent);
         } else {
             CleanerUtils.openFile(mediaData.getMediaPath(), getContext());
         }
