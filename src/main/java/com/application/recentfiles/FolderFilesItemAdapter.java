@@ -141,9 +141,9 @@ public class FolderFilesItemAdapter extends RecyclerView.Adapter<FolderFilesItem
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            itemLabel = (TextView) itemView.findViewById(R.id.item_label);
-            itemSize = (TextView) itemView.findViewById(R.id.item_size);
-            image = itemView.findViewById(com.facebook.R.id.image);
+            itemLabel = itemView.findViewById(R.id.item_label);
+            itemSize = itemView.findViewById(R.id.item_size);
+            image = itemView.findViewById(R.id.image);
             videoPlay = itemView.findViewById(R.id.videoPlay);
             mediaSelection = itemView.findViewById(R.id.selection);
         }

@@ -241,7 +241,7 @@ public class FolderFilesItemAdapterNew extends RecyclerView.Adapter<RecyclerView
 
         MediaViewHolder(View itemView) {
             super(itemView);
-            image = itemView.findViewById(com.facebook.R.id.image);
+            image = itemView.findViewById(R.id.image);
             mediaSelection = itemView.findViewById(R.id.selection);
         }
 
@@ -309,8 +309,8 @@ public class FolderFilesItemAdapterNew extends RecyclerView.Adapter<RecyclerView
 
         ListViewHolder(View itemView) {
             super(itemView);
-            itemSize = (TextView) itemView.findViewById(R.id.item_size);
-            itemLabel = (TextView) itemView.findViewById(R.id.item_label);
+            itemSize = itemView.findViewById(R.id.item_size);
+            itemLabel = itemView.findViewById(R.id.item_label);
         }
     }
 }

@@ -58,8 +58,8 @@ public class FolderFilesSectionAdapter extends RecyclerView.Adapter<FolderFilesS
 
         SectionViewHolder(View itemView) {
             super(itemView);
-            sectionLabel = (TextView) itemView.findViewById(R.id.section_label);
-            itemRecyclerView = (RecyclerView) itemView.findViewById(R.id.item_recycler_view);
+            sectionLabel = itemView.findViewById(R.id.section_label);
+            itemRecyclerView = itemView.findViewById(R.id.item_recycler_view);
             itemRecyclerView.setHasFixedSize(true);
             itemRecyclerView.setNestedScrollingEnabled(false);
             DividerItemDecoration itemDecoration;

@@ -46,10 +46,10 @@ public class RecentFilesDBManager {
     void addList(List<SectionModel> sectionModelList) {
         clearData();
         for (SectionModel sectionModel : sectionModelList) {
-            String temp = gson.toJson(sectionModel);
+            String json = gson.toJson(sectionModel);
 
             ContentValues contentValue = new ContentValues();
-            contentValue.put(RecentFilesDBHelper.SECTION_DETAILS, temp);
+            contentValue.put(RecentFilesDBHelper.SECTION_DETAILS, json);
             contentValue.put(RecentFilesDBHelper.DESC, "");
 
             database.insert(RecentFilesDBHelper.TABLE_NAME, null, contentValue);
@@ -72,12 +72,12 @@ public class RecentFilesDBManager {
             while (cursor.moveToNext()) {
                 ++counter;
                 int index = cursor.getInt(0);
-                String url = cursor.getString(1);
+                String json = cursor.getString(1);
 
-                System.out.println("RecentFilesDBManager.getRecentList "+counter+ " "+ url);
+                System.out.println("RecentFilesDBManager.getRecentList "+counter+ " "+ json);
                 //parsing the stored section and adding it to the list
                 String desc = cursor.getString(2);
-                SectionModel model = gson.fromJson(url, SectionModel.class);
+                SectionModel model = gson.fromJson(json, SectionModel.class);
                 recentmodelList.add(model);
             }
         }

@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class RecentFilesFragment extends Fragment
         implements RecentItemAdapter.OnItemClickListener,
         RecentSectionAdapter.OnSectionClickListener {
-    private final int KEY_DELETE = 111;
+    static final int KEY_DELETE = 111;
     private final int KEY_REFRESH = 112;
     MediaData lastItemClicked;
     private RecyclerView recyclerView;
@@ -433,9 +433,9 @@ public class RecentFilesFragment extends Fragment
         lastItemClicked = mediaData;
         switch (mediaData.getMediaType()) {
             case 1:
-                Intent feedback = new Intent(getContext(), ImagePriview.class);
-                feedback.putExtra("fileuri", mediaData.getMediaPath());
-                startActivityForResult(feedback, KEY_DELETE);
+                Intent imagePreview = new Intent(getContext(), ImagePriview.class);
+                imagePreview.putExtra("fileuri", mediaData.getMediaPath());
+                startActivityForResult(imagePreview, KEY_DELETE);
                 break;
             case 2:
             case 16:
@@ -460,9 +460,9 @@ public class RecentFilesFragment extends Fragment
 
     @Override
     public void onSectionClick(String dirPath) {
-        Intent feedback = new Intent(getContext(), FolderDetailsActivity.class);
-        feedback.putExtra("folder_path", dirPath);
-        startActivityForResult(feedback, KEY_REFRESH);
+        Intent folderDetails = new Intent(getContext(), FolderDetailsActivity.class);
+        folderDetails.putExtra("folder_path", dirPath);
+        startActivityForResult(folderDetails, KEY_REFRESH);
     }
 
     private class FileDateComparator implements Comparator<File> {

@@ -103,7 +103,7 @@ public class RecentItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         Data.getInstance().setMediaList(mediaDataList);
         ((RecentFilesFragment) listener).lastItemClicked = mediaData;
-        ((RecentFilesFragment) listener).startActivityForResult(new Intent(mContext, ZoomCollageActivity.class).putExtra("selectedindex", mediaDataList.indexOf(mediaData.getMediaPath())), 111);
+        ((RecentFilesFragment) listener).startActivityForResult(new Intent(mContext, ZoomCollageActivity.class).putExtra("selectedindex", mediaDataList.indexOf(mediaData.getMediaPath())), RecentFilesFragment.KEY_DELETE);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class RecentItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         GridViewHolder(View itemView) {
             super(itemView);
-            videoPlay = (ImageView) itemView.findViewById(R.id.videoPlay);
+            videoPlay = itemView.findViewById(R.id.videoPlay);
         }
 
     }
@@ -194,8 +194,8 @@ public class RecentItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         ListViewHolder(View itemView) {
             super(itemView);
-            itemSize = (TextView) itemView.findViewById(R.id.item_size);
-            itemLabel = (TextView) itemView.findViewById(R.id.item_label);
+            itemSize = itemView.findViewById(R.id.item_size);
+            itemLabel = itemView.findViewById(R.id.item_label);
         }
     }
 
@@ -205,7 +205,7 @@ public class RecentItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         MediaViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
+            image = itemView.findViewById(R.id.image);
         }
 
         void bind(final MediaData item, final OnItemClickListener listener) {
