@@ -14,7 +14,6 @@ public class NoDataFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.nodatalayout,null);
-        return view;
+        return inflater.inflate(R.layout.nodatalayout,null);
     }
 }
