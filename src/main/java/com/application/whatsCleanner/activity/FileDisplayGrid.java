@@ -112,9 +112,9 @@ public class FileDisplayGrid extends BaseActivity implements CleanerHelperListne
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        tv_Total = (TextView) findViewById(R.id.tv_total);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        rl_DeleteFiles = (RelativeLayout) findViewById(R.id.deleteFile);
+        tv_Total = findViewById(R.id.tv_total);
+        progressBar = findViewById(R.id.progress);
+        rl_DeleteFiles = findViewById(R.id.deleteFile);
         rl_DeleteFiles.setOnClickListener(this);
 
         mIndexes = getIndexes(name);
@@ -124,7 +124,7 @@ public class FileDisplayGrid extends BaseActivity implements CleanerHelperListne
         }
         mSelectedFiles = new ArrayList<>();
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         if (mIndexes.length > 1) {
             tabLayout.addTab(tabLayout.newTab().setText(R.string.cleaner_received));
             tabLayout.addTab(tabLayout.newTab().setText(R.string.cleaner_sent));
@@ -147,7 +147,7 @@ public class FileDisplayGrid extends BaseActivity implements CleanerHelperListne
             tabLayout.setVisibility(View.GONE);
         }
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(getLayoutManager());
         mAdapter = new FileAdapter();
         recyclerView.setAdapter(mAdapter);
@@ -174,17 +174,17 @@ public class FileDisplayGrid extends BaseActivity implements CleanerHelperListne
     }
 
     @Override
-    public void onTaskFinished(int index, int pickedFileCount, long createdDate) {
+    public void onTaskFinished(int index, int pickedFileCount, long totalSize) {
         totalFileCount = totalFileCount + pickedFileCount;
-        totalFileSize = totalFileSize + createdDate;
+        totalFileSize = totalFileSize + totalSize;
         tv_Total.setText(totalFileCount + " files" + " | " + CleanerUtils.formatSize(totalFileSize));
     }
 
     @Override
-    public void onTaskFinished(ArrayList<File> mArrayList, int index, String folderName) {
+    public void onTaskFinished(ArrayList<File> files, int index, String folderName) {
         for (int i = 0; i < mIndexes.length; i++) {
             if (mIndexes[i] == index) {
-                mLists.set(i, mArrayList);
+                mLists.set(i, files);
             }
         }
         mAdapter.notifyDataSetChanged();
@@ -284,10 +284,10 @@ public class FileDisplayGrid extends BaseActivity implements CleanerHelperListne
 
             Holder(View itemView) {
                 super(itemView);
-                icon = (ImageView) itemView.findViewById(R.id.iv_icon);
-                name = (TextView) itemView.findViewById(R.id.tv_name);
-                size = (TextView) itemView.findViewById(R.id.tv_size);
-                checkBox = (CheckBox) itemView.findViewById(R.id.cb_select);
+                icon = itemView.findViewById(R.id.iv_icon);
+                name = itemView.findViewById(R.id.tv_name);
+                size = itemView.findViewById(R.id.tv_size);
+                checkBox = itemView.findViewById(R.id.cb_select);
                 itemView.setOnClickListener(this);
                 itemView.setOnLongClickListener(this);
             }

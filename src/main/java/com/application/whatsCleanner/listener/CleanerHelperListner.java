@@ -7,10 +7,10 @@ import java.util.ArrayList;
 public interface CleanerHelperListner {
 
     /** Number of files found and their size in bytes. */
-    void onTaskFinished(int index, int pickedFileCount, long createdDate);
+    void onTaskFinished(int index, int pickedFileCount, long totalSize);
 
     /** The files found in the folder. */
-    void onTaskFinished(ArrayList<File> mArrayList, int index, String folderName);
+    void onTaskFinished(ArrayList<File> files, int index, String folderName);
 
     /** The scan of this index is over. */
     void finishProgress(int index);
