@@ -143,8 +143,8 @@ public class AppPreference {
         return preferences.getBoolean("auto_download_launch", false);
     }
 
-    public void setlaunchwith_autodownload(Boolean gallery) {
-        editor.putBoolean("auto_download_launch", gallery);
+    public void setlaunchwith_autodownload(Boolean launchWithAutoDownload) {
+        editor.putBoolean("auto_download_launch", launchWithAutoDownload);
         editor.commit();
     }
 

@@ -28,7 +28,7 @@ public class ChatMessageDeleteActivity extends BaseActivity {
     RelativeLayout yesDelete, removeAds, cancel;
     LinearLayout ads_banner;
     private String class_type;
-    private String userName;
+    private String filePath;
     private String image_path;
     private File path;
     private int count; /*Number of selected files or chats to be deleted */
@@ -43,11 +43,11 @@ public class ChatMessageDeleteActivity extends BaseActivity {
      * This method is used to initialize all UI elements.
      */
     public void initialize() {
-        chatItemDelete = (TextView) findViewById(R.id.tv_chat_message_delete);
-        ads_banner = (LinearLayout) findViewById(R.id.ads_banner);
-        yesDelete = (RelativeLayout) findViewById(R.id.chat_message_yes_delete);
-        removeAds = (RelativeLayout) findViewById(R.id.chat_message_removeAds);
-        cancel = (RelativeLayout) findViewById(R.id.chat_message_cancel);
+        chatItemDelete = findViewById(R.id.tv_chat_message_delete);
+        ads_banner = findViewById(R.id.ads_banner);
+        yesDelete = findViewById(R.id.chat_message_yes_delete);
+        removeAds = findViewById(R.id.chat_message_removeAds);
+        cancel = findViewById(R.id.chat_message_cancel);
     }
 
     @Override
@@ -97,11 +97,11 @@ public class ChatMessageDeleteActivity extends BaseActivity {
                 chatItemDelete.setText(getResources().getString(R.string.chat_item_deleteprompt_msg) + " " + count + " " + getResources().getString(R.string.selected_item));
                 break;
             case "videoActivity":
-                userName = getIntent().getStringExtra("username");
+                filePath = getIntent().getStringExtra("username");
                 chatItemDelete.setText(getResources().getString(R.string.chat_item_deleteprompt_msg) + " " + getResources().getString(R.string.permanently));
                 break;
             case "preview":
-                userName = getIntent().getStringExtra("username");
+                filePath = getIntent().getStringExtra("username");
                 chatItemDelete.setText(getResources().getString(R.string.chat_item_deleteprompt_msg) + " " + getResources().getString(R.string.permanently));
                 break;
         }
@@ -164,7 +164,7 @@ public class ChatMessageDeleteActivity extends BaseActivity {
                         listenerEvent(ChatMessageDeleteActivity.this, "conversation");
                         break;
                     case "videoActivity":
-                        image_path = userName;
+                        image_path = filePath;
                         path = new File(image_path);
                         Utility.deleteFileFromMediaStore(getContentResolver(), path);
                         if (path != null) {
@@ -174,7 +174,7 @@ public class ChatMessageDeleteActivity extends BaseActivity {
                         }
                         break;
                     case "preview":
-                        image_path = userName;
+                        image_path = filePath;
                         path = new File(image_path);
                         Utility.deleteFileFromMediaStore(getContentResolver(), new File(image_path));
                         path.delete();

@@ -186,7 +186,7 @@ public class MediaData implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(key_id);
         parcel.writeString(id);
         parcel.writeString(Name);
