@@ -23,7 +23,7 @@ public class FireBase extends AppCompatActivity {
     private void callMain() {
         setContentView(R.layout.splash_firebase);
 
-        LinearLayout ll = (LinearLayout) findViewById(R.id.adsbanner);
+        LinearLayout ll = findViewById(R.id.adsbanner);
         ll.addView(AHandler.getInstance().getBannerHeader(FireBase.this));
 
         handler.postDelayed(new Runnable() {

@@ -30,13 +30,13 @@ public class InAppPrompt extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.inapp);
-        String s = getIntent().getStringExtra(FileUtils.INAPP_Text);
-        String t[] = s.split(",");
-        if (t[0] != null) {
-            new DownloadImage().execute(t[0]);
+        String prompt = getIntent().getStringExtra(FileUtils.INAPP_Text);
+        String parts[] = prompt.split(",");
+        if (parts[0] != null) {
+            new DownloadImage().execute(parts[0]);
         }
-        final String txt = t[1];
-        iv = (ImageView) findViewById(R.id.iv);
+        final String txt = parts[1];
+        iv = findViewById(R.id.iv);
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -98,7 +98,7 @@ public class SplashActivityV3 extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         System.out.println("SplashActivityV3.onActivityResult " + data + " " + requestCode + " " + resultCode );
-        if (requestCode == 4010 && resultCode == -1) {
+        if (requestCode == 4010 && resultCode == RESULT_OK) {
             if (data == null) {
                 return;
             }
@@ -135,7 +135,7 @@ System.out.println("SplashActivityV3.onActivityResult " + sdcard.getName());
 
         setContentView(R.layout.splash_firebase);
         appLaunch = false;
-        ImageView imageView = (ImageView) findViewById(R.id.imageView);
+        ImageView imageView = findViewById(R.id.imageView);
         AHandler.getInstance().v2CallOnSplash(SplashActivityV3.this, new OnCacheFullAdLoaded() {
             @Override
             public void onCacheFullAd() {
@@ -159,7 +159,7 @@ System.out.println("SplashActivityV3.onActivityResult " + sdcard.getName());
         Animation animation = AnimationUtils.loadAnimation(SplashActivityV3.this, app.pnd.adshandler.R.anim.fade_in_splash);
 
 
-        layoutStart = (RelativeLayout) findViewById(R.id.layoutStart);
+        layoutStart = findViewById(R.id.layoutStart);
 
 
         animation.setAnimationListener(new Animation.AnimationListener() {
@@ -203,7 +203,7 @@ System.out.println("SplashActivityV3.onActivityResult " + sdcard.getName());
             imageView.setAnimation(animation);
         } else {
             findViewById(R.id.imageView).setVisibility(View.GONE);
-            ImageView logo =(ImageView) findViewById(R.id.Logo);
+            ImageView logo = findViewById(R.id.Logo);
             logo.setVisibility(View.VISIBLE);
             logo.setAnimation(animation);
             layoutStart.setVisibility(View.GONE);
@@ -213,11 +213,11 @@ System.out.println("SplashActivityV3.onActivityResult " + sdcard.getName());
         }
 
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.layout_tnc);
+        LinearLayout layout = findViewById(R.id.layout_tnc);
         Utils utils = new Utils();
         utils.showPrivacyPolicy(SplashActivityV3.this, layout, mPreference.isFirsttime());
 
-        LinearLayout adHolderBanner = (LinearLayout) findViewById(R.id.adsbanner);
+        LinearLayout adHolderBanner = findViewById(R.id.adsbanner);
         ads_bannerHeader(adHolderBanner);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
