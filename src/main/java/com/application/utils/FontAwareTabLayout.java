@@ -42,7 +42,7 @@ public class FontAwareTabLayout extends TabLayout {
         if (attributeResourceId > 0) {
             return context.getString(attributeResourceId);
         }
-        return (String) attrs.getAttributeValue(null, attributeName);
+        return attrs.getAttributeValue(null, attributeName);
     }
 
 
