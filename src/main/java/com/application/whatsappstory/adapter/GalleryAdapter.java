@@ -131,10 +131,10 @@ public class GalleryAdapter extends SectionedRecyclerViewAdapter<GalleryAdapter.
     public MainVH onCreateViewHolder(@NonNull ViewGroup parent, int type) {
         int layout;
         switch (type) {
-            case -2: // section header
+            case VIEW_TYPE_HEADER:
                 layout = R.layout.db_item_header;
                 break;
-            case -1: // item
+            case VIEW_TYPE_ITEM:
                 layout = R.layout.whatsapp_video_gallery;
                 break;
             default:

@@ -138,10 +138,10 @@ public class StoryGalleryAdapter extends SectionedRecyclerViewAdapter<StoryGalle
     public MainVH onCreateViewHolder(@NonNull ViewGroup parent, int type) {
         int layout;
         switch (type) {
-            case -2: // section header
+            case VIEW_TYPE_HEADER:
                 layout = R.layout.db_item_header;
                 break;
-            case -1: // item
+            case VIEW_TYPE_ITEM:
                 layout = R.layout.own_gallary_items;
                 break;
             default:

@@ -1,5 +1,6 @@
 package com.application.whatsappstory.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -133,8 +134,8 @@ public class StoryFragmentV2 extends BaseFragment implements HelperListener {
     @Override
     public void onResume() {
         super.onResume();
-        if (!getActivity().getSharedPreferences("APP_PREFERENCE", 0).getBoolean("whatsapp_status", false)) {
-            getActivity().getSharedPreferences("APP_PREFERENCE", 0).edit().putBoolean("whatsapp_status", true).commit();
+        if (!getActivity().getSharedPreferences("APP_PREFERENCE", Context.MODE_PRIVATE).getBoolean("whatsapp_status", false)) {
+            getActivity().getSharedPreferences("APP_PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("whatsapp_status", true).commit();
         }
     }
 }
