@@ -61,25 +61,25 @@ public class DashboardStoriesAdapter extends RecyclerView.Adapter<DashboardStori
         }
     }
 
-    private View.OnClickListener getCIVClickListener(File mSource, int pos) {
+    private View.OnClickListener getCIVClickListener(File source, int position) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 System.out.println("my list " +
-                        "postion on clic " + mSource.getAbsoluteFile().lastModified());
+                        "postion on clic " + source.getAbsoluteFile().lastModified());
 
-                if (mSource.getAbsolutePath().endsWith(".jpg")) {
+                if (source.getAbsolutePath().endsWith(".jpg")) {
                     final Intent intent = new Intent(mContext, StoryShowCaseActivity.class);
-                    intent.putExtra("position", pos);
-                    intent.putExtra("edit_image", Uri.parse(mSource.getAbsolutePath()).toString());
-                    intent.putExtra("imageuri", Uri.parse(mSource.getAbsolutePath()).toString());
+                    intent.putExtra("position", position);
+                    intent.putExtra("edit_image", Uri.parse(source.getAbsolutePath()).toString());
+                    intent.putExtra("imageuri", Uri.parse(source.getAbsolutePath()).toString());
 
-                    System.out.println("DashboardStoriesAdapter.onClick"+Uri.parse(mSource.getAbsolutePath()).toString());
+                    System.out.println("DashboardStoriesAdapter.onClick"+Uri.parse(source.getAbsolutePath()).toString());
                     mContext.startActivity(intent);
-                } else if (mSource.getAbsolutePath().endsWith(".mp4")) {
+                } else if (source.getAbsolutePath().endsWith(".mp4")) {
                     final Intent intent = new Intent(mContext, VideoActivity.class);
-                    intent.putExtra("video", (Uri.parse(mSource.getAbsolutePath()).toString()));
-                    intent.putExtra("timedate", String.valueOf(mSource.getAbsoluteFile().lastModified()));
+                    intent.putExtra("video", (Uri.parse(source.getAbsolutePath()).toString()));
+                    intent.putExtra("timedate", String.valueOf(source.getAbsoluteFile().lastModified()));
                     intent.putExtra("calling_activity", "DashboardStoriesAdapter");
                     mContext.startActivity(intent);
                 }

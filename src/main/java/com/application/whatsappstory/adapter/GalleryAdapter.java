@@ -32,7 +32,7 @@ import java.util.List;
 public class GalleryAdapter extends SectionedRecyclerViewAdapter<GalleryAdapter.MainVH> {
 
     public interface ItemListener {
-        void onCheckBoxClick(int check_pos);
+        void onCheckBoxClick(int selectedCount);
     }
 
     private VideoFragment homeFragment;

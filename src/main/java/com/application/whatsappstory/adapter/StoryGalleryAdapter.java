@@ -38,7 +38,7 @@ import java.util.List;
 public class StoryGalleryAdapter extends SectionedRecyclerViewAdapter<StoryGalleryAdapter.MainVH> {
 
     public interface ItemListener {
-        void onCheckBoxClick(int check_pos);
+        void onCheckBoxClick(int selectedCount);
     }
 
     private SavedImageStory homeFragment;

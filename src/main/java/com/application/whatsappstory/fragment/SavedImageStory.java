@@ -55,7 +55,7 @@ public class SavedImageStory extends BaseFragment implements StoryGalleryAdapter
         HashMap<Integer, List<MediaData>> holder = new HashMap<>();
 
         String mDate = Long.toString(System.currentTimeMillis());
-        Integer i = 0;
+        Integer section = 0;
         List<MediaData> subList = new ArrayList<>();
         List<MediaData> ourGalleryFiles = new ArrayList<>();
 
@@ -71,8 +71,8 @@ public class SavedImageStory extends BaseFragment implements StoryGalleryAdapter
                 ourGalleryFiles.add(galleryList.get(j));
             } else {
 
-                holder.put(i, subList);
-                i++;
+                holder.put(section, subList);
+                section++;
                 subList = new ArrayList<>();
                 subList.add(galleryList.get(j));
                 mDate = galleryList.get(j).getDate();
@@ -80,7 +80,7 @@ public class SavedImageStory extends BaseFragment implements StoryGalleryAdapter
             }
             if (j == galleryList.size() - 1){
 
-                holder.put(i, subList);
+                holder.put(section, subList);
             }
 
         }
@@ -117,8 +117,8 @@ public class SavedImageStory extends BaseFragment implements StoryGalleryAdapter
     }
 
     @Override
-    public void onCheckBoxClick(int addRemoveCount) {
-        getActivity().setTitle(getString(R.string._d_objects, addRemoveCount));
+    public void onCheckBoxClick(int selectedCount) {
+        getActivity().setTitle(getString(R.string._d_objects, selectedCount));
         toolMenu = true;
         ActivityCompat.invalidateOptionsMenu(getActivity());
         selectedFiles = new ArrayList<>(adapterList.getSelectedList());

@@ -51,7 +51,7 @@ public class VideoFragment extends BaseFragment implements GalleryAdapter.ItemLi
     public static boolean toolMenu;
     private static Toolbar toolbar;
     private MediaPreferences mediaPreferences;
-    boolean stopValue;
+    boolean openVideoOnResume;
 
     private HashMap<Integer, List<MediaData>> getSortedMap() {
         List<MediaData> galleryList = EffectManager.getVideoFromFolder(getActivity(),
@@ -61,7 +61,7 @@ public class VideoFragment extends BaseFragment implements GalleryAdapter.ItemLi
         HashMap<Integer, List<MediaData>> holder = new HashMap<>();
 
         String mDate = Long.toString(System.currentTimeMillis());
-        Integer i = 0;
+        Integer section = 0;
         List<MediaData> subList = new ArrayList<>();
         List<MediaData> ourGalleryFiles = new ArrayList<>();
 
@@ -75,8 +75,8 @@ public class VideoFragment extends BaseFragment implements GalleryAdapter.ItemLi
             }
             else{
 
-                holder.put(i, subList);
-                i++;
+                holder.put(section, subList);
+                section++;
                 subList = new ArrayList<>();
                 subList.add(galleryList.get(j));
                 mDate = galleryList.get(j).getDate();
@@ -84,7 +84,7 @@ public class VideoFragment extends BaseFragment implements GalleryAdapter.ItemLi
 
             if (j == galleryList.size()-1){
 
-                holder.put(i, subList);
+                holder.put(section, subList);
             }
         }
 
@@ -110,8 +110,8 @@ public class VideoFragment extends BaseFragment implements GalleryAdapter.ItemLi
     }
 
     @Override
-    public void onCheckBoxClick(int addRemoveCount) {
-        getActivity().setTitle(getString(R.string._d_objects, addRemoveCount));
+    public void onCheckBoxClick(int selectedCount) {
+        getActivity().setTitle(getString(R.string._d_objects, selectedCount));
         toolMenu = true;
         ActivityCompat.invalidateOptionsMenu(getActivity());
         selectedFiles = new ArrayList<>(adapterList.getSelectedList());
@@ -156,9 +156,9 @@ public class VideoFragment extends BaseFragment implements GalleryAdapter.ItemLi
         LocalBroadcastManager.getInstance(context).registerReceiver(mMessageReceiver,
                 new IntentFilter("custom-event-name"));
 
-        if (stopValue) {
+        if (openVideoOnResume) {
             startActivity(new Intent(getActivity(), VideoActivity.class).putExtra("video", "0"));
-            stopValue = false;
+            openVideoOnResume = false;
         } else {
             new AsycnTask().execute();
         }
@@ -174,7 +174,7 @@ public class VideoFragment extends BaseFragment implements GalleryAdapter.ItemLi
             System.out.println("12345 got the message " + dataValue);
 
 
-            stopValue = dataValue;
+            openVideoOnResume = dataValue;
 
         }
     };
