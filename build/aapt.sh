@@ -14,7 +14,7 @@ for f in $t/aar/*.aar; do
     pkgs+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $a/AndroidManifest.xml | head -1))
   fi
 done
-pkgs+=(com.facebook app.pnd.adshandler)
+pkgs+=(app.pnd.adshandler)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S stubs/res "${args[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r \

@@ -156,9 +156,9 @@ public class GalleryAdapter extends SectionedRecyclerViewAdapter<GalleryAdapter.
 
         public MainVH(View itemView, GalleryAdapter adapter, int viewType) {
             super(itemView);
-            title = itemView.findViewById(com.facebook.R.id.title);
+            title = itemView.findViewById(R.id.title);
             image = itemView.findViewById(R.id.galleryImage);
-            checkbox = itemView.findViewById(com.facebook.R.id.checkbox);
+            checkbox = itemView.findViewById(R.id.checkbox);
             this.adapter = adapter;
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);

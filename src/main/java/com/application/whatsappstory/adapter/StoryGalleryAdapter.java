@@ -163,9 +163,9 @@ public class StoryGalleryAdapter extends SectionedRecyclerViewAdapter<StoryGalle
 
         public MainVH(View itemView, StoryGalleryAdapter adapter, int viewType) {
             super(itemView);
-            title = itemView.findViewById(com.facebook.R.id.title);
+            title = itemView.findViewById(R.id.title);
             image = itemView.findViewById(R.id.galleryImage);
-            checkbox = itemView.findViewById(com.facebook.R.id.checkbox);
+            checkbox = itemView.findViewById(R.id.checkbox);
             this.adapter = adapter;
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
