@@ -31,15 +31,15 @@ public class CleanerFetchDataTaskTest {
     private final List<String> calls = new ArrayList<>();
     private final CleanerHelperListner listener = new CleanerHelperListner() {
         @Override
-        public void onTaskFinished(int index, int pickedFileCount, long createdDate) {
+        public void onTaskFinished(int index, int pickedFileCount, long totalBytes) {
             assertSame(Looper.getMainLooper(), Looper.myLooper());
-            calls.add(index + " count " + pickedFileCount + " bytes " + createdDate);
+            calls.add(index + " count " + pickedFileCount + " bytes " + totalBytes);
         }
 
         @Override
-        public void onTaskFinished(ArrayList<File> mArrayList, int index, String folderName) {
+        public void onTaskFinished(ArrayList<File> files, int index, String folderName) {
             TreeSet<String> names = new TreeSet<>();
-            for (File f : mArrayList) names.add(f.getName());
+            for (File f : files) names.add(f.getName());
             calls.add(index + " " + folderName.substring(root().length()) + " " + names);
         }
 

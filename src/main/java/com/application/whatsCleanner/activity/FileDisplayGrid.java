@@ -174,9 +174,9 @@ public class FileDisplayGrid extends BaseActivity implements CleanerHelperListne
     }
 
     @Override
-    public void onTaskFinished(int index, int pickedFileCount, long totalSize) {
+    public void onTaskFinished(int index, int pickedFileCount, long totalBytes) {
         totalFileCount = totalFileCount + pickedFileCount;
-        totalFileSize = totalFileSize + totalSize;
+        totalFileSize = totalFileSize + totalBytes;
         tv_Total.setText(totalFileCount + " files" + " | " + CleanerUtils.formatSize(totalFileSize));
     }
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 public interface CleanerHelperListner {
 
     /** Number of files found and their size in bytes. */
-    void onTaskFinished(int index, int pickedFileCount, long totalSize);
+    void onTaskFinished(int index, int pickedFileCount, long totalBytes);
 
     /** The files found in the folder. */
     void onTaskFinished(ArrayList<File> files, int index, String folderName);
