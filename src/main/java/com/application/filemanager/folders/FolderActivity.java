@@ -19,20 +19,20 @@ import java.io.IOException;
  */
 public class FolderActivity extends BaseActivity {
 
-    private FolderFragmentdx fragment;
+    private FolderFragment fragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_folder);
         if (savedInstanceState == null) {
-            fragment = new FolderFragmentdx();
+            fragment = new FolderFragment();
             Bundle bundle = new Bundle();
             bundle.putString("directory", getIntent().getStringExtra("directory"));
             fragment.setArguments(bundle);
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment, fragment).commit();
         } else {
-            fragment = (FolderFragmentdx) getSupportFragmentManager().findFragmentById(R.id.fragment);
+            fragment = (FolderFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
         }
     }
 

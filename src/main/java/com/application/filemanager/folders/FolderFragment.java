@@ -23,7 +23,7 @@ import java.util.Comparator;
  * Lists a folder (argument "directory"): a tap on a folder goes into it, a tap on a file opens it,
  * back goes up again to the folder it was opened on.
  */
-public class FolderFragmentdx extends Fragment implements AdapterView.OnItemClickListener {
+public class FolderFragment extends Fragment implements AdapterView.OnItemClickListener {
 
     private File rootDir;
     private File currentDir;

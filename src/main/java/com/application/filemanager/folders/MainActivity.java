@@ -69,8 +69,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         return items;
     }
 
-    private static FolderFragmentdx newFolderFragment(String path) {
-        FolderFragmentdx fragment = new FolderFragmentdx();
+    private static FolderFragment newFolderFragment(String path) {
+        FolderFragment fragment = new FolderFragment();
         Bundle bundle = new Bundle();
         bundle.putString("directory", path);
         fragment.setArguments(bundle);
@@ -90,8 +90,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         return getFolderFragment().getCurrentDir();
     }
 
-    private FolderFragmentdx getFolderFragment() {
-        return (FolderFragmentdx) getSupportFragmentManager().findFragmentById(R.id.fragment);
+    private FolderFragment getFolderFragment() {
+        return (FolderFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class StorageFragment extends Fragment implements FetchData.IProgressUpda
         progress_external = v.findViewById(R.id.progress_external);
 
         if (getFragmentManager().findFragmentById(R.id.fragment) == null) {
-            FolderFragmentdx fragment = new FolderFragmentdx();
+            FolderFragment fragment = new FolderFragment();
             Bundle fragmentBundle = new Bundle();
             fragmentBundle.putString("directory", Environment.getExternalStorageDirectory().getAbsolutePath());
             fragment.setArguments(fragmentBundle);
@@ -88,7 +88,7 @@ public class StorageFragment extends Fragment implements FetchData.IProgressUpda
     /** Hands Back on to the page's folder browser; false when it is at its top folder. */
     public boolean onBackPressed() {
         Fragment folder = getFragmentManager().findFragmentById(R.id.fragment);
-        return folder instanceof FolderFragmentdx && ((FolderFragmentdx) folder).onBackPressed();
+        return folder instanceof FolderFragment && ((FolderFragment) folder).onBackPressed();
     }
 
     private void getAnalysis(String path) {

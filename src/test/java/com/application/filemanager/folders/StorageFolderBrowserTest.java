@@ -31,7 +31,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Collections;
 
-/** The folder browser (FolderActivity / FolderFragmentdx) and the paste of what the clipboard holds. */
+/** The folder browser (FolderActivity / FolderFragment) and the paste of what the clipboard holds. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageFolderBrowserTest {
 
