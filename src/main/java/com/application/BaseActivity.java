@@ -5,12 +5,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
@@ -79,14 +82,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void enterImmersiveMode() {
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     public void hideKeyBoard() {
         View currentFocus = getCurrentFocus();
         if (currentFocus == null) {
-            currentFocus = findViewById(16908290);
+            currentFocus = findViewById(android.R.id.content);
         }
         if (currentFocus == null) {
             currentFocus = getWindow().getDecorView().getRootView();
@@ -114,23 +117,23 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            return checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         }
         return true;
     }
 
-    protected void onActivityResult(int i, int i2, @Nullable Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
-    protected void onCreate(@Nullable Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.aHandler = AHandler.getInstance();
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(menuItem);
@@ -149,10 +152,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                 199);
     }
 
-    public void setUpToolBar(int i, String str) {
-        Toolbar toolbar = (Toolbar) findViewById(i);
+    public void setUpToolBar(int toolbarId, String title) {
+        Toolbar toolbar = findViewById(toolbarId);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(str);
+        getSupportActionBar().setTitle(title);
     }
 
     public void setupActionBar() {
@@ -164,27 +167,27 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void showMessage(int i) {
+    public void showMessage(int messageId) {
         Resources resources = getResources();
         if (resources == null) {
             return;
         }
-        Toast.makeText(getApplicationContext(), resources.getString(i), 0).show();
+        Toast.makeText(getApplicationContext(), resources.getString(messageId), Toast.LENGTH_SHORT).show();
     }
 
-    public void showMessage(String str) {
-        Toast.makeText(this, str, 0).show();
+    public void showMessage(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
-    public void showPermissionDenialDialog(String str) {
+    public void showPermissionDenialDialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(str).setPositiveButton("Grant Now", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+        builder.setMessage(message).setPositiveButton("Grant Now", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
                 BaseActivity.this.requestPermission();
             }
         }).setNegativeButton("Deny", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         });

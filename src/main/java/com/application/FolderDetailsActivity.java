@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -78,7 +77,7 @@ public class FolderDetailsActivity extends BaseActivity implements ViewPager.OnP
     private void setUpDeviceMetrics() {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int densityDpi = metrics.densityDpi;
-        EIGHT_DP = (int) (8.0f * ((float) densityDpi / 160));
+        EIGHT_DP = (int) (8.0f * ((float) densityDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     private void setupViewPager(ViewPager viewPager) {
@@ -116,7 +115,7 @@ public class FolderDetailsActivity extends BaseActivity implements ViewPager.OnP
         adsbanner = findViewById(R.id.adsLayout);
         ads_bannerHeader(adsbanner);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setupActionBar();
         String folderName = new File(folderPath).getName();
         setTitle(folderName);
@@ -134,13 +133,13 @@ public class FolderDetailsActivity extends BaseActivity implements ViewPager.OnP
         ads_showFullAds();
     }
 
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Show Ad
         ads_showFullAds();
     }
@@ -150,24 +149,24 @@ public class FolderDetailsActivity extends BaseActivity implements ViewPager.OnP
         private final List<String> mFragmentTitleList = new ArrayList();
 
         public ViewPagerAdapter(FragmentManager fragmentManager) {
-            super(fragmentManager, 1);
+            super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
-        public void addFragment(Fragment fragment, String str) {
+        public void addFragment(Fragment fragment, String title) {
             this.mFragmentList.add(fragment);
-            this.mFragmentTitleList.add(str);
+            this.mFragmentTitleList.add(title);
         }
 
         public int getCount() {
             return this.mFragmentList.size();
         }
 
-        public Fragment getItem(int i) {
-            return this.mFragmentList.get(i);
+        public Fragment getItem(int position) {
+            return this.mFragmentList.get(position);
         }
 
-        public CharSequence getPageTitle(int i) {
-            return this.mFragmentTitleList.get(i);
+        public CharSequence getPageTitle(int position) {
+            return this.mFragmentTitleList.get(position);
         }
     }
 
