@@ -40,7 +40,7 @@ public class BaseFileAdapter extends ArrayAdapter<File> {
         return view;
     }
 
-    protected int getItemLayoutId(int i) {
+    protected int getItemLayoutId(int position) {
         return this.layoutId;
     }
 
@@ -52,9 +52,9 @@ public class BaseFileAdapter extends ArrayAdapter<File> {
         ViewHolder viewHolder = (ViewHolder) convertView.getTag();
         File item = getItem(position);
 
-        TextView tv_file_name = (TextView) viewHolder.getViewById(R.id.tvFileName);
-        TextView tv_file_detail = (TextView) viewHolder.getViewById(R.id.tvFileDetails);
-        ImageView img_file_icon = (ImageView) viewHolder.getViewById(R.id.imgFileIcon);
+        TextView tv_file_name = viewHolder.getViewById(R.id.tvFileName);
+        TextView tv_file_detail = viewHolder.getViewById(R.id.tvFileDetails);
+        ImageView img_file_icon = viewHolder.getViewById(R.id.imgFileIcon);
         tv_file_name.setText(item.getName());
         if (item.isDirectory()) {
             int numFilesInFolder = FileUtils.getNumFilesInFolder(item);

@@ -64,25 +64,25 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    public void onCreate(@Nullable Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         doEngineWork();
     }
 
     @Nullable
-    public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_navigation, viewGroup, false);
-        inflate.findViewById(R.id.btn_app_backup).setOnClickListener(this);
-        inflate.findViewById(R.id.btn_show_hidden).setOnClickListener(this);
-        inflate.findViewById(R.id.btn_share_app).setOnClickListener(this);
-        inflate.findViewById(R.id.btn_rate_app).setOnClickListener(this);
-        inflate.findViewById(R.id.btn_feedback).setOnClickListener(this);
-        inflate.findViewById(R.id.btn_more_apps).setOnClickListener(this);
-        inflate.findViewById(R.id.btn_about_us).setOnClickListener(this);
-        inflate.findViewById(R.id.btn_remove_ads).setOnClickListener(this);
-        adsbanner = inflate.findViewById(R.id.adsLayout);
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_navigation, container, false);
+        rootView.findViewById(R.id.btn_app_backup).setOnClickListener(this);
+        rootView.findViewById(R.id.btn_show_hidden).setOnClickListener(this);
+        rootView.findViewById(R.id.btn_share_app).setOnClickListener(this);
+        rootView.findViewById(R.id.btn_rate_app).setOnClickListener(this);
+        rootView.findViewById(R.id.btn_feedback).setOnClickListener(this);
+        rootView.findViewById(R.id.btn_more_apps).setOnClickListener(this);
+        rootView.findViewById(R.id.btn_about_us).setOnClickListener(this);
+        rootView.findViewById(R.id.btn_remove_ads).setOnClickListener(this);
+        adsbanner = rootView.findViewById(R.id.adsLayout);
         ads_bannerHeader(adsbanner);
 
-        return inflate;
+        return rootView;
     }
 }

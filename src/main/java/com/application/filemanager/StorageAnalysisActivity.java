@@ -37,10 +37,10 @@ public class StorageAnalysisActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_storage_analysis);
-        graph = (GraphView) findViewById(R.id.graph);
-        txt_used = (TextView) findViewById(R.id.txt_used);
-        txt_free = (TextView) findViewById(R.id.txt_free);
-        ll_categories = (LinearLayout) findViewById(R.id.ll_categories);
+        graph = findViewById(R.id.graph);
+        txt_used = findViewById(R.id.txt_used);
+        txt_free = findViewById(R.id.txt_free);
+        ll_categories = findViewById(R.id.ll_categories);
 
         String storage = getIntent().getStringExtra("storage_analysis");
         setTitle(storage);

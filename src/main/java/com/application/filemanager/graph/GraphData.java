@@ -17,7 +17,7 @@ public class GraphData {
     }
 
     public Path generatePath(float interpolatedTime, RectF oval) {
-        float sweep = (getStartAngle() + getSweepAngle() - -90) * interpolatedTime;
+        float sweep = (getStartAngle() + getSweepAngle() + 90) * interpolatedTime;
         Path path = new Path();
         path.addArc(oval, -90, sweep);
         return path;

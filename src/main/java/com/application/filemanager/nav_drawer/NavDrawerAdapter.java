@@ -57,7 +57,7 @@ public class NavDrawerAdapter extends RobotoAdapter<NavDrawerAdapter.NavDrawerIt
         } else {
             ((TextView) convertView.findViewById(R.id.navTitle)).setText(item.getTitle(getContext()));
             ((TextView) convertView.findViewById(R.id.navSubtitle)).setText(item.getSubTitle(getContext()));
-            item.setImageToView((ImageView) convertView.findViewById(R.id.navIcon));
+            item.setImageToView(convertView.findViewById(R.id.navIcon));
         }
         return convertView;
     }
