@@ -31,15 +31,15 @@ public class StorageHelper {
                 android.os.Environment.MEDIA_MOUNTED);
     }
 
-    public static long findExternalMediaSize(Context mContext, int Media_Files_Type) {
+    public static long findExternalMediaSize(Context mContext, int extensionsArrayId) {
         long mediasize = 0;
 
-        String[] allMusicFormates = mContext.getResources().getStringArray(Media_Files_Type);
+        String[] extensions = mContext.getResources().getStringArray(extensionsArrayId);
 
-        FilenameFilter mFilenameFilter[] = new FilenameFilter[allMusicFormates.length];
+        FilenameFilter mFilenameFilter[] = new FilenameFilter[extensions.length];
         int format_index = 0;
 
-        for (final String format : allMusicFormates) {
+        for (final String format : extensions) {
             mFilenameFilter[format_index] = new FilenameFilter() {
                 public boolean accept(File dir, String filename) {
                     return filename.endsWith("." + format);
@@ -80,7 +80,7 @@ public class StorageHelper {
 
     public static long getAPKSize(Context mContext) {
         String apkFormat[] = new String[]{"apk"};
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             projectionSize = new String[]{MediaStore.MediaColumns.SIZE};
         }
         Cursor cursor = mContext.getContentResolver().query(MediaStore.Files.getContentUri("external"), projectionSize,
@@ -96,7 +96,7 @@ public class StorageHelper {
 
     public static long getArchivesSize(Context mContext) {
         String archiveFormat[] = new String[]{"zip", "rar"};
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             projectionSize = new String[]{MediaStore.MediaColumns.SIZE};
         }
         Cursor cursor = mContext.getContentResolver().query(MediaStore.Files.getContentUri("external"), projectionSize,
@@ -162,7 +162,7 @@ public class StorageHelper {
 
     public static long getAvailableMemory(Context mContext) {
         System.out.println("StorageHelper.getAvailableMemory " + Build.VERSION.SDK_INT);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return getAvailableInternal(mContext);
         } else {
             return getAvailableInternalMemorySize();
@@ -173,7 +173,7 @@ public class StorageHelper {
         String documentFormate[] = new String[]{"pdf"};
         String textFormat[] = new String[]{"txt", "csv", "xml"};
         String documentsFormat[] = new String[]{"doc", "docx", "ppt", "pptx", "xls"};
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             projectionSize = new String[]{MediaStore.MediaColumns.SIZE};
         }
         Cursor cursor = mContext.getContentResolver().query(MediaStore.Files.getContentUri("external"), projectionSize,
@@ -196,7 +196,7 @@ public class StorageHelper {
     }
 
     public static long getImagesSize(Context mContext) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             projectionSize = new String[]{MediaStore.MediaColumns.SIZE};
         }
         Cursor cursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projectionSize,
@@ -211,7 +211,7 @@ public class StorageHelper {
     }
 
     public static long getMusicSize(Context mContext) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             projectionSize = new String[]{MediaStore.MediaColumns.SIZE};
         }
         Cursor cursor = mContext.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projectionSize,
@@ -273,7 +273,7 @@ public class StorageHelper {
     }
 
     public static long getTotalMemory(Context mContext) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return getTotalInternal(mContext);
         } else {
             return getTotalInternalMemorySize();
@@ -281,7 +281,7 @@ public class StorageHelper {
     }
 
     public static long getVideosSize(Context mContext) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             projectionSize = new String[]{MediaStore.MediaColumns.SIZE};
         }
         Cursor cursor = mContext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projectionSize,

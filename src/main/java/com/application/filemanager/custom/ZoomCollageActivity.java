@@ -40,9 +40,9 @@ public class ZoomCollageActivity extends AppActionBar implements View.OnClickLis
 
 	@Override
 	public void onBackPressed() {
-		Intent i = new Intent();
-		i.putExtra("leftpos", vpager.getCurrentItem());
-		setResult(RESULT_OK, i);
+		Intent intent = new Intent();
+		intent.putExtra("leftpos", vpager.getCurrentItem());
+		setResult(RESULT_OK, intent);
 		super.onBackPressed();
 	}
 
@@ -68,15 +68,15 @@ public class ZoomCollageActivity extends AppActionBar implements View.OnClickLis
 		}
 		setAppActionBar("");
 
-		adsbanner = (LinearLayout) findViewById(R.id.adsLayout);
+		adsbanner = findViewById(R.id.adsLayout);
 		ads_bannerHeader(adsbanner);
 
 		Intent intent = getIntent();
 		int position = intent.getIntExtra(KEY_SELECTED_INDEX, 0);
-		vpager = (ViewPager) findViewById(R.id.pager);
-		set_image = (LinearLayout) findViewById(R.id.set_image);
-		delete = (LinearLayout) findViewById(R.id.delete);
-		share = (LinearLayout) findViewById(R.id.share);
+		vpager = findViewById(R.id.pager);
+		set_image = findViewById(R.id.set_image);
+		delete = findViewById(R.id.delete);
+		share = findViewById(R.id.share);
 		set_image.setOnClickListener(this);
 		delete.setOnClickListener(this);
 		share.setOnClickListener(this);
@@ -153,7 +153,7 @@ public class ZoomCollageActivity extends AppActionBar implements View.OnClickLis
 	}
 
 	@Override
-	public void onFileRename(int resultcode, String newfilepath) {
+	public void onFileRename(int index, String newName) {
 	}
 
 	@Override
@@ -180,9 +180,9 @@ public class ZoomCollageActivity extends AppActionBar implements View.OnClickLis
 			case R.id.menu_delete: {
 
 				initReceiver();
-				Intent intent2 = new Intent(this, ChatMessageDeleteActivity.class);
-				intent2.putExtra("file_type", "clean_image_preview");
-				this.startActivity(intent2);
+				Intent intent = new Intent(this, ChatMessageDeleteActivity.class);
+				intent.putExtra("file_type", "clean_image_preview");
+				this.startActivity(intent);
 				break;
 			}
 		}
@@ -191,7 +191,7 @@ public class ZoomCollageActivity extends AppActionBar implements View.OnClickLis
 	}
 
 	@Override
-	public void onSelectUnselect(boolean z) {
+	public void onSelectUnselect(boolean selectAll) {
 	}
 
 	private void initReceiver() {
@@ -216,8 +216,8 @@ public class ZoomCollageActivity extends AppActionBar implements View.OnClickLis
 		File file = new File(path);
 		System.out.println("asdf my path is here "+file);
 
-		boolean da=Utility.deleteFileFromMediaStore(getContentResolver(),new File(path));
-		System.out.println("asdf my path is here01 "+da);
+		boolean deleted=Utility.deleteFileFromMediaStore(getContentResolver(),new File(path));
+		System.out.println("asdf my path is here01 "+deleted);
 		if (!file.delete() && file.exists()) {
 			Toast.makeText(this, getString(R.string._d_files_deleted, 0), Toast.LENGTH_SHORT).show();
 			return;
