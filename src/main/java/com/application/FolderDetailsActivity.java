@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.app.filemanager.R;
 import com.application.filemanager.custom.MediaData;
-import com.application.filemanager.folders.FolderFilesFragmentN;
+import com.application.filemanager.folders.FolderFilesFragment;
 import com.application.whatsappstory.fragment.StoryFragmentV2;
 import com.google.android.material.tabs.TabLayout;
 
@@ -82,7 +82,7 @@ public class FolderDetailsActivity extends BaseActivity implements ViewPager.OnP
 
     private void setupViewPager(ViewPager viewPager) {
         ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
-        viewPagerAdapter.addFragment(new FolderFilesFragmentN(), "Files");
+        viewPagerAdapter.addFragment(new FolderFilesFragment(), "Files");
         if (isWhatsApp) viewPagerAdapter.addFragment(new StoryFragmentV2(), "Status");
         viewPager.setAdapter(viewPagerAdapter);
         viewPager.setOnPageChangeListener(this);

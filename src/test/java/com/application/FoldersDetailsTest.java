@@ -25,7 +25,7 @@ import com.application.filemanager.clipboard.Clipboard;
 import com.application.filemanager.custom.Data;
 import com.application.filemanager.custom.MediaData;
 import com.application.filemanager.folders.FolderActivity;
-import com.application.filemanager.folders.FolderFilesFragmentN;
+import com.application.filemanager.folders.FolderFilesFragment;
 import com.application.filemanager.custom.ZoomCollageActivity;
 import com.application.whatsCleanner.activity.VideoActivityWhats;
 import com.google.android.material.tabs.TabLayout;
@@ -52,7 +52,7 @@ public class FoldersDetailsTest {
 
     private static final long DAY = 86400000L;
     private FolderDetailsActivity activity;
-    private FolderFilesFragmentN fragment;
+    private FolderFilesFragment fragment;
     private RecyclerView list;
 
     @Before
@@ -65,7 +65,7 @@ public class FoldersDetailsTest {
                 .putExtra("folder_path", new File(Environment.getExternalStorageDirectory(), folder).getPath());
         activity = Robolectric.buildActivity(FolderDetailsActivity.class, intent).setup().visible().get();
         settle();
-        fragment = (FolderFilesFragmentN) activity.getSupportFragmentManager().getFragments().get(0);
+        fragment = (FolderFilesFragment) activity.getSupportFragmentManager().getFragments().get(0);
         list = activity.findViewById(R.id.sectioned_recycler_view);
     }
 

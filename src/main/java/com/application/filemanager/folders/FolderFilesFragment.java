@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
-public class FolderFilesFragmentN extends Fragment implements ActionMode.Callback, FolderFilesItemAdapterNew.IItemListener {
+public class FolderFilesFragment extends Fragment implements ActionMode.Callback, FolderFilesItemAdapterNew.IItemListener {
     private final static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("dd/MM/yy");
     private RecyclerView recyclerView;
     private TextView tvNoFiles;
@@ -220,7 +220,7 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
             subtype = 4;
         }
         if (mediaList_wo_section != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            System.out.println("<<<FolderFilesFragmentN.onFilteringClicked " + subtype);
+            System.out.println("<<<FolderFilesFragment.onFilteringClicked " + subtype);
             if (subtype == 0) {
                 sortFiles(mediaList_wo_section);
             } else if (subtype != -1) {
@@ -233,7 +233,7 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
                 }).collect(Collectors.toList());
                 sortFiles(filtered);
             }
-            System.out.println("<<<FolderFilesFragmentN.onFilteringClicked");
+            System.out.println("<<<FolderFilesFragment.onFilteringClicked");
         }
     }
 
@@ -304,7 +304,7 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
     }
 
     private void sortFiles(List<MediaData> mediaList) {
-        System.out.println("<<<FolderFilesFragmentN.sortFiles1 " + mediaList.size());
+        System.out.println("<<<FolderFilesFragment.sortFiles1 " + mediaList.size());
         List<MediaData> finalList = new ArrayList<>();
         List<MediaData> dateOrderedList = new ArrayList<>();
         String previousLabel = "";
@@ -312,7 +312,7 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
         for (int i = 0; i < mediaList.size(); i++) {
             MediaData data = mediaList.get(i);
             String label = DATE_FORMAT.format(Long.valueOf(data.getDateModified()));
-            System.out.println("<<<FolderFilesFragmentN.sortFiles2 label " + label + " " + i + " " + mediaList.size());
+            System.out.println("<<<FolderFilesFragment.sortFiles2 label " + label + " " + i + " " + mediaList.size());
             if (previousLabel.length() > 0 && !previousLabel.equals(label)) {
                 if (previousLabel.equals(today)) {
                     previousLabel = "Today";
@@ -338,9 +338,9 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
                     finalList.addAll(listItems);
                 }
                 dateOrderedList = new ArrayList<>();
-                System.out.println("<<<FolderFilesFragmentN.sortFiles2 dump section " + previousLabel + " grid " + gridItems.size() + " list " + listItems.size());
+                System.out.println("<<<FolderFilesFragment.sortFiles2 dump section " + previousLabel + " grid " + gridItems.size() + " list " + listItems.size());
             }
-            System.out.println("<<<FolderFilesFragmentN.sortFiles2 added " + data.getMediaTitle());
+            System.out.println("<<<FolderFilesFragment.sortFiles2 added " + data.getMediaTitle());
             dateOrderedList.add(data);
             previousLabel = label;
         }
@@ -352,7 +352,7 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
             finalList.addAll(dateOrderedList);
         }
         mAdapter.updateData(finalList);
-        System.out.println("<<<FolderFilesFragmentN.sortFiles3 " + mAdapter.getItemCount());
+        System.out.println("<<<FolderFilesFragment.sortFiles3 " + mAdapter.getItemCount());
 
     }
 
@@ -627,7 +627,7 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
 
     @Override
     public void onItemClick(MediaData mediaFile) {
-        System.out.println("FolderFilesFragmentN.onItemClick ");
+        System.out.println("FolderFilesFragment.onItemClick ");
         switch (mediaFile.getMediaType()) {
             case 1:
                 Intent intent = new Intent(getContext(), ImagePriview.class);
@@ -693,7 +693,7 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
     }
 
     void refreshFolder() {
-        System.out.println("<<<FolderFilesFragmentN.refreshFolder " + selectedFiles);
+        System.out.println("<<<FolderFilesFragment.refreshFolder " + selectedFiles);
         mAdapter.updateDeletedMedia(selectedFiles);
         for (Iterator<MediaData> it = mediaList_wo_section.iterator(); it.hasNext(); ) {
             if (selectedFiles.contains(new File(it.next().getMediaPath()))) it.remove();
