@@ -86,16 +86,16 @@ public class ArchivedAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.appbackup_req_item, parent, false);
 
             holder = new ArchivedViewHolder();
-            holder.app_icon = (ImageView) convertView
+            holder.app_icon = convertView
                     .findViewById(R.id.app_icon);
-            holder.apkname = (TextView) convertView
+            holder.apkname = convertView
                     .findViewById(R.id.app_name);
-            holder.app_status = (TextView) convertView
+            holder.app_status = convertView
                     .findViewById(R.id.txt_archived);
-            holder.app_per_count = (TextView) convertView
+            holder.app_per_count = convertView
                     .findViewById(R.id.app_per_count);
-            holder.txt_size_date = (TextView) convertView.findViewById(R.id.txt_size_date);
-            holder.app_select = (CheckBox) convertView.findViewById(R.id.app_select);
+            holder.txt_size_date = convertView.findViewById(R.id.txt_size_date);
+            holder.app_select = convertView.findViewById(R.id.app_select);
             holder.app_per_count.setTag(holder);
             convertView.setTag(holder);
         } else {
@@ -149,8 +149,8 @@ public class ArchivedAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         CheckBox cb = (CheckBox) v;
                         CheckBox chk = (CheckBox) v;
-                        boolean tag = chk.isChecked();
-                        if (tag)
+                        boolean isChecked = chk.isChecked();
+                        if (isChecked)
                             selected_counter = selected_counter + 1;
                         else
                             selected_counter = selected_counter - 1;

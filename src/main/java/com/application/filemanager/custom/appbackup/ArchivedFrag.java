@@ -57,20 +57,20 @@ public class ArchivedFrag extends Fragment implements View.OnClickListener {
 	}
 
 	private void initView(View v) {
-		btn_restore = (Button) v.findViewById(R.id.btn_restore);
-		btn_selectall = (ImageButton) v.findViewById(R.id.btn_selectall);
-		btn_reload = (ImageButton) v.findViewById(R.id.btn_reload);
-		archived_list = (ListView) v.findViewById(R.id.archived_list);
-		txt_no_backup = (TextView) v.findViewById(R.id.txt_no_backup);
+		btn_restore = v.findViewById(R.id.btn_restore);
+		btn_selectall = v.findViewById(R.id.btn_selectall);
+		btn_reload = v.findViewById(R.id.btn_reload);
+		archived_list = v.findViewById(R.id.archived_list);
+		txt_no_backup = v.findViewById(R.id.txt_no_backup);
 		btn_restore.setOnClickListener(ArchivedFrag.this);
 		btn_selectall.setOnClickListener(ArchivedFrag.this);
 		btn_reload.setOnClickListener(ArchivedFrag.this);
-		archived_list = (ListView) v.findViewById(R.id.archived_list);
+		archived_list = v.findViewById(R.id.archived_list);
 		archived_list.setAdapter(archivedAdapter);
 		archived_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				ArchivedAdapter.ArchivedViewHolder holder = (ArchivedAdapter.ArchivedViewHolder) v.getTag();
 				boolean flag = !archivedAdapter.isChecked(position);
 				archivedAdapter.setChecked(position, flag);
@@ -99,7 +99,7 @@ public class ArchivedFrag extends Fragment implements View.OnClickListener {
 				holder.app_status.setText(getString(R.string.archived));
 				archivedAdapter.setAppInstalled(selected_postns.get(i));
 			} else {
-				reloadInterface.reloadFrag(1);
+				reloadInterface.reloadFrag(AppConstant.FRAG_ARCHIVED);
 			}
 		}
 	}
@@ -142,7 +142,7 @@ public class ArchivedFrag extends Fragment implements View.OnClickListener {
 		}
 		archivedAdapter.setList(packageList);
 
-		reloadInterface.reloadFrag(1);
+		reloadInterface.reloadFrag(AppConstant.FRAG_ARCHIVED);
 		Toast.makeText(getActivity(), "Deletion Successfully", Toast.LENGTH_LONG).show();
 
 	}
@@ -176,7 +176,7 @@ public class ArchivedFrag extends Fragment implements View.OnClickListener {
 		if (v == btn_restore) {
 			extractList();
 		} else if (v == btn_reload) {
-			reloadInterface.reloadFrag(1);
+			reloadInterface.reloadFrag(AppConstant.FRAG_ARCHIVED);
 		} else if (v == btn_selectall) {
 			selectAll();
 		}

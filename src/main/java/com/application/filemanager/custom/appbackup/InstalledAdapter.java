@@ -35,7 +35,7 @@ public class InstalledAdapter extends BaseAdapter {
 	}
 
 	protected void checkChange() {
-		checkChange.oncheckchange(0, selected_counter);
+		checkChange.oncheckchange(AppConstant.FRAG_INSTALL, selected_counter);
 	}
 
 	public void fillCheckbox(final boolean flag) {
@@ -75,13 +75,13 @@ public class InstalledAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.appbackup_req_item, parent, false);
 			holder = new InstallHolder();
-			holder.app_icon = (ImageView) convertView.findViewById(R.id.app_icon);
-			holder.apkname = (TextView) convertView.findViewById(R.id.app_name);
-			holder.app_status = (TextView) convertView.findViewById(R.id.txt_archived);
-			holder.app_per_count = (TextView) convertView.findViewById(R.id.app_per_count);
+			holder.app_icon = convertView.findViewById(R.id.app_icon);
+			holder.apkname = convertView.findViewById(R.id.app_name);
+			holder.app_status = convertView.findViewById(R.id.txt_archived);
+			holder.app_per_count = convertView.findViewById(R.id.app_per_count);
 
-			holder.txt_size_date = (TextView) convertView.findViewById(R.id.txt_size_date);
-			holder.app_select = (CheckBox) convertView.findViewById(R.id.app_select);
+			holder.txt_size_date = convertView.findViewById(R.id.txt_size_date);
+			holder.app_select = convertView.findViewById(R.id.app_select);
 			holder.app_per_count.setTag(holder);
 			convertView.setTag(holder);
 		} else {
@@ -172,9 +172,9 @@ public class InstalledAdapter extends BaseAdapter {
 		return mCheckStates[position];
 	}
 
-	protected void setAppArchived(int postn) {
+	protected void setAppArchived(int position) {
 		if (packageList.size() > 0)
-			packageList.get(postn).setAppArchived(true);
+			packageList.get(position).setAppArchived(true);
 	}
 
 	public void setChecked(int position, boolean isChecked) {

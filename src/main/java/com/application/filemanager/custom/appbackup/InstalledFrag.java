@@ -48,15 +48,15 @@ public class InstalledFrag extends Fragment implements View.OnClickListener {
 
 		@Override
 		protected String doInBackground(List<AppInfo>... params) {
-			List<AppInfo> users = params[0];
+			List<AppInfo> apps = params[0];
 			String error = null;
-			dialog.setMax(users.size());
-			for (AppInfo user : users) {
+			dialog.setMax(apps.size());
+			for (AppInfo app : apps) {
 
 				PackageInfo pInfo = null;
-				publishProgress("1", user.getAppName());
+				publishProgress("1", app.getAppName());
 				try {
-					pInfo = getActivity().getPackageManager().getPackageInfo(user.getPackageName(), 0);
+					pInfo = getActivity().getPackageManager().getPackageInfo(app.getPackageName(), 0);
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -67,7 +67,7 @@ public class InstalledFrag extends Fragment implements View.OnClickListener {
 					boolean created = false;
 					// Make sure the backup folder exists
 					try {
-						String fname = user.getAppName();
+						String fname = app.getAppName();
 
 						String currentFName;
 						File backupDir;
@@ -161,18 +161,18 @@ public class InstalledFrag extends Fragment implements View.OnClickListener {
 	}
 
 	private void initViews(View v) {
-		btn_backup = (Button) v.findViewById(R.id.btn_backup);
-		btn_selectall = (ImageButton) v.findViewById(R.id.btn_selectall);
-		btn_reload = (ImageButton) v.findViewById(R.id.btn_reload);
+		btn_backup = v.findViewById(R.id.btn_backup);
+		btn_selectall = v.findViewById(R.id.btn_selectall);
+		btn_reload = v.findViewById(R.id.btn_reload);
 		btn_backup.setOnClickListener(InstalledFrag.this);
 		btn_selectall.setOnClickListener(InstalledFrag.this);
 		btn_reload.setOnClickListener(InstalledFrag.this);
-		installed_list = (ListView) v.findViewById(R.id.installed_list);
-		installed_list = (ListView) v.findViewById(R.id.installed_list);
+		installed_list = v.findViewById(R.id.installed_list);
+		installed_list = v.findViewById(R.id.installed_list);
 		installed_list.setAdapter(apkAdapter);
 		installed_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				InstalledAdapter.InstallHolder holder = (InstalledAdapter.InstallHolder) v.getTag();
 				boolean flag = !apkAdapter.isChecked(position);
 				apkAdapter.setChecked(position, flag);
@@ -201,7 +201,7 @@ public class InstalledFrag extends Fragment implements View.OnClickListener {
 				holder.app_status.setText(getString(R.string.archived));
 				apkAdapter.setAppArchived(selected_postns.get(i));
 			} else {
-				reloadInterface.reloadFrag(0);
+				reloadInterface.reloadFrag(AppConstant.FRAG_INSTALL);
 			}
 		}
 	}
@@ -240,7 +240,7 @@ public class InstalledFrag extends Fragment implements View.OnClickListener {
 		if (v == btn_selectall) {
 			selectAll();
 		} else if (v == btn_reload) {
-			reloadInterface.reloadFrag(0);
+			reloadInterface.reloadFrag(AppConstant.FRAG_INSTALL);
 		} else if (v == btn_backup) {
 			extractList();
 		}
