@@ -120,7 +120,7 @@ public class AllBackupActivity extends BaseActivity implements
 	private void doEngineWork() {
 		aHandler = AHandler.getInstance();
 
-		adslayout1 = (LinearLayout) findViewById(R.id.adsbanner);
+		adslayout1 = findViewById(R.id.adsbanner);
 		if (FileUtils.isNetworkConnected(AllBackupActivity.this)) {
 			adslayout1.setVisibility(View.VISIBLE);
 			ads_bannerHeader(adslayout1);
@@ -249,7 +249,7 @@ public class AllBackupActivity extends BaseActivity implements
 
 				// id 8 needs contacts permission and id 3 needs SMS permission before backing up.
 				// Every other id starts the backup at once.
-				if (id == 8) {
+				if (id == Utility.BACKUP_CONTACTS) {
 					if (ActivityCompat.checkSelfPermission(AllBackupActivity.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
 						// The backup is not started here. onRequestPermissionsResult starts it
 						// once the permission is granted.
@@ -257,7 +257,7 @@ public class AllBackupActivity extends BaseActivity implements
 					} else {
 						takeBackup(id);
 					}
-				} else if (id == 3) {
+				} else if (id == Utility.BACKUP_SMS) {
 					if (ActivityCompat.checkSelfPermission(AllBackupActivity.this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
 						ActivityCompat.requestPermissions(AllBackupActivity.this, new String[]{Manifest.permission.READ_SMS}, REQUEST_SMS);
 					} else {
@@ -278,13 +278,13 @@ public class AllBackupActivity extends BaseActivity implements
 
 		} else if (view == btn_first_backup) {
 			System.out.println("AllBackupActivity.onClick " + id);
-			if (id == 8) {
+			if (id == Utility.BACKUP_CONTACTS) {
 				if (ActivityCompat.checkSelfPermission(AllBackupActivity.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
 					ActivityCompat.requestPermissions(AllBackupActivity.this, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, REQUEST_CONTACT);
 				} else {
 					takeBackup(id);
 				}
-			} else if (id == 3) {
+			} else if (id == Utility.BACKUP_SMS) {
 				if (ActivityCompat.checkSelfPermission(AllBackupActivity.this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
 					ActivityCompat.requestPermissions(AllBackupActivity.this, new String[]{Manifest.permission.READ_SMS}, REQUEST_SMS);
 				} else {
@@ -318,9 +318,9 @@ public class AllBackupActivity extends BaseActivity implements
 	}
 
 	private void delete() {
-		List<File> flies = getList();
-		if (flies.size() > 0) {
-			deleteMultiple(flies);
+		List<File> files = getList();
+		if (files.size() > 0) {
+			deleteMultiple(files);
 			isAllSelected = !isAllSelected;
 			invalidateOptionsMenu();
 		} else {
@@ -373,13 +373,13 @@ public class AllBackupActivity extends BaseActivity implements
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, name + " Backup Files");
 		// This second setType replaces the first, so the intent goes out as text/xml.
 		shareIntent.setType("text/xml");
-		ArrayList<Uri> imageUris = new ArrayList<>();
+		ArrayList<Uri> fileUris = new ArrayList<>();
 		for (File file : filelist) {
 			file.setReadable(true, false);
-			imageUris.add(FileProvider.getUriForFile(this, getPackageName() + ".provider", file));
+			fileUris.add(FileProvider.getUriForFile(this, getPackageName() + ".provider", file));
 		}
 		shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
+		shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileUris);
 		startActivity(Intent.createChooser(shareIntent,
 				getString(R.string.share)));
 	}
@@ -550,11 +550,11 @@ public class AllBackupActivity extends BaseActivity implements
 	/**
 	 * Resetting progress and message keeps values from a previous run off the reused dialog.
 	 */
-	private void checkProgressDialog(ProgressDialog importDialog) {
-		importDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		importDialog.setProgress(0);
-		importDialog.setMax(100);
-		importDialog.setMessage("");
+	private void checkProgressDialog(ProgressDialog dialog) {
+		dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		dialog.setProgress(0);
+		dialog.setMax(100);
+		dialog.setMessage("");
 
 	}
 
@@ -653,9 +653,9 @@ public class AllBackupActivity extends BaseActivity implements
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						if (id == 8 && ActivityCompat.checkSelfPermission(AllBackupActivity.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+						if (id == Utility.BACKUP_CONTACTS && ActivityCompat.checkSelfPermission(AllBackupActivity.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
 							ActivityCompat.requestPermissions(AllBackupActivity.this, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, REQUEST_CONTACT);
-						} else if (id == 3 && ActivityCompat.checkSelfPermission(AllBackupActivity.this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
+						} else if (id == Utility.BACKUP_SMS && ActivityCompat.checkSelfPermission(AllBackupActivity.this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
 							ActivityCompat.requestPermissions(AllBackupActivity.this, new String[]{Manifest.permission.READ_SMS}, REQUEST_SMS);
 						} else {
 							takeBackup(id);
