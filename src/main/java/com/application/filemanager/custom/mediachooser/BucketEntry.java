@@ -10,11 +10,11 @@ public class BucketEntry {
     public String bucketUrl = null;
     public boolean status = false;
 
-    public BucketEntry(int bucketIds, String buckets, String data, boolean s) {
-        bucketId = bucketIds;
-        bucketName = ensureNotNull(buckets);
-        bucketUrl = data;
-        status = s;
+    public BucketEntry(int id, String name, String url, boolean checked) {
+        bucketId = id;
+        bucketName = ensureNotNull(name);
+        bucketUrl = url;
+        status = checked;
     }
 
     /** After its folder was renamed: the new name, and the cover under the renamed folder. */

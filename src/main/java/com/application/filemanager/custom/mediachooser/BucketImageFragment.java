@@ -72,10 +72,10 @@ public class BucketImageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (mView == null) {
             mView = inflater.inflate(R.layout.view_grid_layout_media_chooser, container, false);
-            viewSwitcher = (ViewSwitcher) mView.findViewById(R.id.viewSwitcher);
+            viewSwitcher = mView.findViewById(R.id.viewSwitcher);
             ((MediaActivity) getActivity()).btn_switchview.setSelected(FileUtils.selectView(viewSwitcher));
-            mGridView = (GridView) mView.findViewById(R.id.gridViewFromMediaChooser);
-            mListView = (ListView) mView.findViewById(R.id.listViewFromMediaChooser);
+            mGridView = mView.findViewById(R.id.gridViewFromMediaChooser);
+            mListView = mView.findViewById(R.id.listViewFromMediaChooser);
             init();
         } else {
             if (mView.getParent() != null)
@@ -137,8 +137,8 @@ public class BucketImageFragment extends Fragment {
 
                     mGridView.setOnItemClickListener(bucketselectClick);
 
-                    BucketEntry entries = bkGridAdapter.getItem(position);
-                    bucketSelectClick(entries);
+                    BucketEntry entry = bkGridAdapter.getItem(position);
+                    bucketSelectClick(entry);
 
                     return true;
                 }
@@ -155,8 +155,8 @@ public class BucketImageFragment extends Fragment {
 
                     mListView.setOnItemClickListener(bucketselectClick);
 
-                    BucketEntry entries = bkListAdapter.getItem(position);
-                    bucketSelectClick(entries);
+                    BucketEntry entry = bkListAdapter.getItem(position);
+                    bucketSelectClick(entry);
 
                     return true;
                 }
@@ -174,8 +174,8 @@ public class BucketImageFragment extends Fragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             showFullAd();
-            BucketEntry entries = (BucketEntry) parent.getItemAtPosition(position);
-            mCallback.onImageBucket(entries.bucketName);
+            BucketEntry entry = (BucketEntry) parent.getItemAtPosition(position);
+            mCallback.onImageBucket(entry.bucketName);
         }
     };
 
@@ -183,21 +183,21 @@ public class BucketImageFragment extends Fragment {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-            BucketEntry entries;
+            BucketEntry entry;
             if (FileUtils.isGridView) {
                 BucketGridAdapter bkGridAdapter = (BucketGridAdapter) parent.getAdapter();
-                entries = bkGridAdapter.getItem(position);
+                entry = bkGridAdapter.getItem(position);
             } else {
                 BucketListAdapter bkListAdapter = (BucketListAdapter) parent.getAdapter();
-                entries = bkListAdapter.getItem(position);
+                entry = bkListAdapter.getItem(position);
             }
-            bucketSelectClick(entries);
+            bucketSelectClick(entry);
         }
     };
 
-    private void bucketSelectClick(BucketEntry entries) {
-        if (!entries.status) {
-            long fileSize = MediaChooserConstants.ChekcMediaFileSize(new File(entries.bucketUrl.toString()), true);
+    private void bucketSelectClick(BucketEntry entry) {
+        if (!entry.status) {
+            long fileSize = MediaChooserConstants.ChekcMediaFileSize(new File(entry.bucketUrl.toString()), true);
             if (fileSize != 0) {
                 Toast.makeText(
                         getActivity(),
@@ -235,21 +235,21 @@ public class BucketImageFragment extends Fragment {
                 return;
             }
         }
-        entries.status = !entries.status;
+        entry.status = !entry.status;
 
         if (FileUtils.isGridView)
             mBucketGridAdapter.notifyDataSetChanged();
         else
             mBucketListAdapter.notifyDataSetChanged();
 
-        if (entries.status) {
-            mSelectedItems.add(entries.bucketUrl.toString());
+        if (entry.status) {
+            mSelectedItems.add(entry.bucketUrl.toString());
             MediaChooserConstants.SELECTED_MEDIA_COUNT++;
         } else {
-            mSelectedItems.remove(entries.bucketUrl.toString().trim());
+            mSelectedItems.remove(entry.bucketUrl.toString().trim());
             MediaChooserConstants.SELECTED_MEDIA_COUNT--;
         }
-        ((MediaActivity) getActivity()).startSelection(entries);
+        ((MediaActivity) getActivity()).startSelection(entry);
 
         if (null != mCallback) {
             final int selectedNumber = mSelectedItems.size();
@@ -263,7 +263,7 @@ public class BucketImageFragment extends Fragment {
     public interface onClickImageBucket {
         void onImageBucket(String bucketName);
 
-        void onImageBucketSelect(int position);
+        void onImageBucketSelect(int count);
     }
 
     public void changeView(MenuItem item) {
