@@ -73,7 +73,7 @@ public class AllBackupActivity extends BaseActivity implements
 	private boolean isAllSelected = false;
 
 	private AlertDialog deleteFileDialog;
-	private AlertDialog onbackupComplete;
+	private AlertDialog backupCompleteDialog;
 	private AlertDialog overridewarning;
 	private int nameid;
 	private int id;
@@ -563,7 +563,7 @@ public class AllBackupActivity extends BaseActivity implements
 			// isActive is cleared in onDestroy, so a backup that finishes after the activity is
 			// destroyed shows no dialog.
 			if (isActive) {
-				if (onbackupComplete == null) {
+				if (backupCompleteDialog == null) {
 					btn_backup.setText("Take New Backup");
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							AllBackupActivity.this);
@@ -588,21 +588,21 @@ public class AllBackupActivity extends BaseActivity implements
 							});
 					builder.setMessage("");
 
-					onbackupComplete = builder.create();
+					backupCompleteDialog = builder.create();
 				}
-				onbackupComplete.show();
+				backupCompleteDialog.show();
 				// As with the delete dialog, the share button is wired after show() so the dialog
 				// stays open until the share starts. It shares backup_cmplte_file, which holds
 				// only the newest backup.
-				onbackupComplete.getButton(DialogInterface.BUTTON_POSITIVE)
+				backupCompleteDialog.getButton(DialogInterface.BUTTON_POSITIVE)
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								MultiShare(backup_cmplte_file);
-								onbackupComplete.dismiss();
+								backupCompleteDialog.dismiss();
 							}
 						});
-				onbackupComplete.setMessage(getString(R.string.backup_complete_dialog));
+				backupCompleteDialog.setMessage(getString(R.string.backup_complete_dialog));
 			}
 		} catch (Exception e) {
 		}
