@@ -344,9 +344,9 @@ public class AppCacheDBHelper extends SQLiteOpenHelper {
 
             values.put(TAG_IS_INSTALLED, Integer.valueOf(installStatus));
 
-            int i = db.update(TABLE_NAME, values, TAG_PKG_NAME + "=?",
+            int rows = db.update(TABLE_NAME, values, TAG_PKG_NAME + "=?",
                     new String[]{app.getPackageName()});
-            System.out.println("<<<checking AppCacheDBHelper.updateAppInstallStatus() " + i);
+            System.out.println("<<<checking AppCacheDBHelper.updateAppInstallStatus() " + rows);
 
         } catch (Exception e) {
             mstatus = false;
@@ -367,9 +367,9 @@ public class AppCacheDBHelper extends SQLiteOpenHelper {
 
             values.put(TAG_APP_PERMISSIONS, per.toString());
 
-            int i = db.update(TABLE_NAME, values, TAG_PKG_NAME + "=?",
+            int rows = db.update(TABLE_NAME, values, TAG_PKG_NAME + "=?",
                     new String[]{pkgname});
-            System.out.println("<<<checking AppCacheDBHelper.updateLastAppPerm() " + i + " " + per.toString());
+            System.out.println("<<<checking AppCacheDBHelper.updateLastAppPerm() " + rows + " " + per.toString());
 
         } catch (Exception e) {
             status = false;
